@@ -415,7 +415,7 @@ public class POIAdapter extends ArrayAdapter<POI2> {
                 text.setFocusableInTouchMode(true);
                 text.requestFocus();
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(text, InputMethodManager.SHOW_IMPLIED);
+                imm.showSoftInput(text, InputMethodManager.SHOW_IMPLICIT);
 
                 if (llCreateParc.getVisibility() == View.GONE) {
                     llCreateParc.setVisibility(View.VISIBLE);
