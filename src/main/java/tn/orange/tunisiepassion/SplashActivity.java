@@ -457,7 +457,8 @@ public class SplashActivity extends Activity {
                     btnSettings.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intentSettings = new Intent(SplashActivity.this, MainActivity.class);
+                            Intent intentSettings = new Intent(SplashActivity.this, MainActivityStarting.class);
+                            intentSettings.putExtra("config", localConfig);
                             startActivityForResult(intentSettings, 10);
                             overridePendingTransition(R.anim.slide_in_right,
                                     R.anim.slide_out_left);

@@ -1,0 +1,17 @@
+/*
+ * Replacement for ActiveAndroid (com.activeandroid.annotation.Column): maps a Model field to a
+ * column of its table.
+ */
+package com.activeandroid.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Column {
+
+    String name();
+}

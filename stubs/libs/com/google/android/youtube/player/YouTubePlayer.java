@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the YouTube Android Player API (com.google.android.youtube.player.YouTubePlayer):
+ * the player a YouTubePlayerView hands to its OnInitializedListener.
+ */
+package com.google.android.youtube.player;
+
+public interface YouTubePlayer {
+
+    void loadVideo(String videoId);
+
+    void setFullscreen(boolean fullscreen);
+
+    interface Provider {
+        void initialize(String developerKey, OnInitializedListener listener);
+    }
+
+    interface OnInitializedListener {
+        void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored);
+
+        void onInitializationFailure(Provider provider, YouTubeInitializationResult result);
+    }
+}
