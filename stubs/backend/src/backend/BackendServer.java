@@ -68,7 +68,7 @@ public class BackendServer {
     public static synchronized void start() {
         if (System.getProperties().get(HANDLE) != null) return;
         try {
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            HttpServer http = HttpServer.create(new InetSocketAddress(host(), 80), 0);
             http.createContext("/", new BackendServer()::handle);
             http.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "backend");
@@ -78,8 +78,14 @@ public class BackendServer {
             http.start();
             System.getProperties().put(HANDLE, http);
         } catch (IOException e) {
-            throw new UncheckedIOException("backend: cannot listen on 127.0.0.1:80", e);
+            throw new UncheckedIOException("backend: cannot listen on " + host() + ":80", e);
         }
+    }
+
+    /** The loopback address to listen on (-Dbackend.host; the hosts file must point there too). */
+    static String host() {
+        String host = System.getProperty("backend.host");
+        return host == null || host.isBlank() || host.startsWith("${") ? "127.0.0.1" : host;
     }
 
     public static synchronized void stop() {
@@ -90,7 +96,7 @@ public class BackendServer {
     public static void main(String[] args) {
         if (args.length > 0) System.setProperty("backend.data", args[0]);
         start();
-        System.out.println("backend: listening on 127.0.0.1:80, data " + dataDir().getAbsolutePath());
+        System.out.println("backend: listening on " + host() + ":80, data " + dataDir().getAbsolutePath());
     }
 
     // ------------------------------------------------------------------ HTTP
