@@ -14,14 +14,20 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -36,7 +42,20 @@ import backend.BackendServer;
  * permissions are granted, and screens are started with the Intents their callers send.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppTestCase.PhoneTabHost.class, AppTestCase.PhoneTabSpec.class})
 public abstract class AppTestCase {
+
+    /**
+     * Robolectric's own TabHost shadow adds tab indicators to the TabHost instead of its TabWidget
+     * (getTabWidget() then has no tabs); these empty shadows let the real TabHost run, as on a phone.
+     */
+    @Implements(TabHost.class)
+    public static class PhoneTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class PhoneTabSpec {
+    }
 
     @BeforeClass
     public static void startBackend() {
@@ -50,12 +69,32 @@ public abstract class AppTestCase {
         shadowOf(app).grantPermissions(info.requestedPermissions);
     }
 
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /**
+     * Closes the screens a test opened: Robolectric keeps one main thread for all tests, and an
+     * image arriving late in a screen of an earlier test would otherwise lay it out again.
+     */
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            try {
+                screens.get(i).pause().stop().destroy();
+            } catch (RuntimeException alreadyClosed) {
+                // finished by the app itself
+            }
+        }
+        screens.clear();
+    }
+
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
     protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(app(), screen)).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClass(app(), screen));
+        screens.add(controller);
+        return controller.setup().get();
     }
 
     protected static <T extends Activity> T start(Class<T> screen) {

@@ -1532,7 +1532,6 @@ public class POIDetailFragment extends Fragment{
 				if (getActivity() != null && isAdded()) {
 					loadDistance.setVisibility(View.GONE);
 					txtDistance.setVisibility(View.VISIBLE);
-					DialogGenerator.getInstance().hideProgressDialog();
 					if (error instanceof TimeoutError) {
 						txtDistance.setText("Donn\u00e9es indisponibles");
 					}

@@ -1,0 +1,451 @@
+package tn.orange.tunisiepassion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.activeandroid.query.Select;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import backend.BackendServer;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+import tn.orange.tunisiepassion.demo.MonParcoursDemo;
+import tn.orange.tunisiepassion.monParcours.CreateParcoursActivity;
+import tn.orange.tunisiepassion.monParcours.Favoris;
+import tn.orange.tunisiepassion.monParcours.MapParcoursActivity;
+import tn.orange.tunisiepassion.monParcours.MonParcoursActivity;
+import tn.orange.tunisiepassion.monParcours.ParcoursActivity;
+import tn.orange.tunisiepassion.monParcours.Parcours_favoris;
+import tn.orange.tunisiepassion.monParcours.Pictures;
+import tn.orange.tunisiepassion.monParcours.parcours;
+
+/** Mon parcours: the planner, trips created, edited, mapped and deleted (J24-J28). */
+public class MonParcoursTest extends AppTestCase {
+
+    /** J24: hub → planner: demo the first time, favourites and region tabs, ticks counted, reset. */
+    @Test
+    public void plannerFromHub() {
+        favourite(1001, "Dar El Jeld");
+        SplashActivity hub = start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        runFor(4000);
+        waitFor(() -> true);
+        while (nextStarted() != null) ;
+        ViewPager pages = (ViewPager) hub.findViewById(R.id.view_pager_choice);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            Button b = (Button) pages.getChildAt(i).findViewById(R.id.btn_choice);
+            if (b.getText().toString().equals(hub.getString(R.string.txt_choice_parcours))) click(b);
+        }
+        MonParcoursActivity planner = follow(MonParcoursActivity.class);
+        MonParcoursDemo demo = follow(MonParcoursDemo.class);
+        demo.onBackPressed();
+        assertFalse(prefs("mon_parcours").getBoolean("firstLoadMonParcours", true));
+
+        assertEquals(4, planner.tabHost.getTabWidget().getTabCount());
+        ListView favs = list(planner);
+        assertEquals(1, favs.getAdapter().getCount());
+        click(favs.getChildAt(0).findViewById(R.id.parc));
+        TextView badge = (TextView) planner.findViewById(R.id.nbrChecked);
+        assertEquals("1", badge.getText().toString());
+
+        ListView tunis = region(planner, 1);
+        assertEquals(5, tunis.getCount());
+        int rows = 0;
+        while (rows != tunis.getCount()) { // scrolled to its end, the list pages in until a page comes back empty
+            rows = tunis.getCount();
+            tunis.setSelection(rows - 1);
+            runFor(100);
+            waitFor(() -> tunis.getFooterViewsCount() == 0);
+        }
+        assertTrue(rows > 10);
+        tunis.setSelection(0);
+        runFor(100);
+        click(tunis.getChildAt(1).findViewById(R.id.parc));
+        assertEquals("2", badge.getText().toString());
+        assertEquals(View.VISIBLE, MonParcoursActivity.btnActionCarte.getVisibility());
+        click(MonParcoursActivity.btnActionCarte);
+        Object before = tunis.getAdapter();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("0", badge.getText().toString());
+        assertEquals(View.INVISIBLE, MonParcoursActivity.btnActionCarte.getVisibility());
+        waitFor(() -> tunis.getAdapter() != before);
+        assertFalse(((CheckBox) tunis.getChildAt(1).findViewById(R.id.parc)).isChecked());
+    }
+
+    /** J25: ticked POIs → save → the form: name, regions, dates, a date per POI → saved → the trip list, also after a restart. */
+    @Test
+    public void createTrip() {
+        favourite(1001, "Dar El Jeld");
+        MonParcoursActivity planner = planner();
+        click(list(planner).getChildAt(0).findViewById(R.id.parc));
+        ListView djerba = region(planner, 3);
+        CharSequence poiName = ((TextView) djerba.getChildAt(0).findViewById(R.id.textFavoris)).getText();
+        click(djerba.getChildAt(0).findViewById(R.id.parc));
+        click(planner.findViewById(R.id.saveParc));
+        CreateParcoursActivity form = follow(CreateParcoursActivity.class);
+
+        ((EditText) form.findViewById(R.id.name)).setText("Tunis et Djerba");
+        touch(form.findViewById(R.id.regionD));
+        pickRow(form, "rd", 0);
+        touch(form.findViewById(R.id.regionF));
+        pickRow(form, "rd", 2);
+        touch(form.findViewById(R.id.dateD));
+        pickDay(form, "dd", "10");
+        touch(form.findViewById(R.id.dateF));
+        pickDay(form, "ff", "20");
+        ListView pois = (ListView) form.findViewById(R.id.list_parc);
+        assertEquals(poiName, ((TextView) pois.getChildAt(1).findViewById(R.id.textFavoris_p)).getText());
+        for (int i = 0; i < 2; i++) {
+            click(pois.getChildAt(i).findViewById(R.id.parc_p));
+            pickDay(form, "rd", "1" + (4 + i));
+        }
+        assertEquals("15-" + next("MM-yyyy"), ((TextView) pois.getChildAt(1).findViewById(R.id.dateFavoris_p)).getText().toString());
+        click(form.findViewById(R.id.save_p));
+        waitFor(form::isFinishing);
+
+        ParcoursActivity trips = follow(ParcoursActivity.class);
+        String when = "de : 10-" + next("MM-yyyy") + " à : 20-" + next("MM-yyyy");
+        assertEquals(Arrays.asList("Tunis et Djerba", "Tunis - Djerba", when), texts(((ListView) trips.findViewById(R.id.list_mes_par)).getChildAt(0)).subList(1, 4));
+        List<Parcours_favoris> links = new Select().from(Parcours_favoris.class).orderBy("date_fav").execute();
+        assertEquals(Arrays.asList("1001", next("yyyy-MM-") + "14"), Arrays.asList(links.get(0).getIdFav(), links.get(0).getDateFav()));
+        assertEquals(next("yyyy-MM-") + "15", links.get(1).getDateFav());
+        assertEquals("poi", Favoris.fav_by_id(Integer.parseInt(links.get(1).getIdFav())).getType());
+
+        ParcoursActivity again = start(ParcoursActivity.class);
+        assertTrue(texts(again).contains("Tunis et Djerba"));
+    }
+
+    /** J26: my trips → a trip → rename, new dates, a POI removed, one added through the planner (+), saved. */
+    @Test
+    public void editTrip() {
+        favourite(1001, "Dar El Jeld");
+        favourite(1002, "Fondouk El Attarine");
+        long id = trip("Week-end", 1001, 1002);
+        click(planner().findViewById(R.id.myParc));
+        ActivityController<ParcoursActivity> trips = open(ParcoursActivity.class);
+        ListView list = (ListView) trips.get().findViewById(R.id.list_mes_par);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ActivityController<CreateParcoursActivity> edit = open(CreateParcoursActivity.class);
+        trips.pause().stop();
+        CreateParcoursActivity form = edit.get();
+        assertEquals(Arrays.asList("Week-end", "Tunis", "Djerba", "10-" + next("MM-yyyy"), "20-" + next("MM-yyyy")), texts(form.findViewById(android.R.id.content)).subList(0, 5));
+
+        ((EditText) form.findViewById(R.id.name)).setText("Week-end à Tunis");
+        touch(form.findViewById(R.id.dateD));
+        pickDay(form, "dd", "11");
+        touch(form.findViewById(R.id.dateF));
+        pickDay(form, "ff", "21");
+        ListView pois = (ListView) form.findViewById(R.id.list_parc);
+        click(pois.getChildAt(1).findViewById(R.id.delete_p));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, pois.getCount());
+        assertEquals(1, links(id).size());
+
+        click(form.findViewById(R.id.plus_parc));
+        Intent add = nextStarted();
+        assertEquals(id, add.getLongExtra("id", 0));
+        edit.pause().stop();
+        MonParcoursActivity planner = start(MonParcoursActivity.class, add);
+        nextStarted(); // the demo, not yet seen
+        assertEquals("1", ((TextView) planner.findViewById(R.id.nbrChecked)).getText().toString());
+        ListView djerba = region(planner, 3);
+        click(djerba.getChildAt(0).findViewById(R.id.parc));
+        click(planner.findViewById(R.id.saveParc));
+        assertTrue(planner.isFinishing());
+        edit.restart().resume();
+        assertEquals(2, pois.getCount());
+        click(form.findViewById(R.id.save_p));
+        waitFor(form::isFinishing);
+
+        trips.restart().resume();
+        runFor(100);
+        String when = "de : 11-" + next("MM-yyyy") + " à : 21-" + next("MM-yyyy");
+        assertEquals(Arrays.asList("Week-end à Tunis", "Tunis - Djerba", when), texts(list.getChildAt(0)).subList(1, 4));
+        List<Parcours_favoris> links = links(id);
+        assertEquals(2, links.size());
+        assertEquals(next("yyyy-MM-") + "15", links.get(0).getDateFav());
+        assertEquals("poi", Favoris.fav_by_id(Integer.parseInt(links.get(1).getIdFav())).getType());
+    }
+
+    /** J27: the edited trip's map: its pins; a pin → card → the POI's detail screen. */
+    @Test
+    public void tripMap() {
+        favourite(1001, "Dar El Jeld");
+        favourite(1002, "Café des Délices");
+        long id = trip("Week-end", 1001, 1002);
+        CreateParcoursActivity form = start(CreateParcoursActivity.class, new Intent().putExtra("id", id));
+        click(form.findViewById(R.id.btn_map));
+        MapParcoursActivity map = follow(MapParcoursActivity.class);
+        View rl = map.findViewById(R.id.rl_map_poi);
+        assertEquals(View.INVISIBLE, rl.getVisibility());
+        click(map.getFragmentManager().findFragmentById(R.id.map_poi).getView());
+        assertEquals(View.VISIBLE, rl.getVisibility());
+        ViewPager cards = (ViewPager) map.findViewById(R.id.viewpager_carte_poi);
+        assertEquals(2, cards.getAdapter().getCount()); // one card per pin of the trip
+        View card = cards.getChildAt(0);
+        assertEquals(0, card.getLeft() - cards.getScrollX()); // the one shown
+        assertEquals("Dar El Jeld", ((TextView) card.findViewById(R.id.txt_map_poi_title)).getText().toString());
+        click(card.findViewById(R.id.btn_map_show_poi));
+        POIItemActivity detail = follow(POIItemActivity.class);
+        runFor(500);
+        assertTrue(texts(detail).contains("Dar El Jeld"));
+    }
+
+    /** J28: swipe a favourite away (kept as a trip's POI while a trip uses it), then swipe the trip away. */
+    @Test
+    public void swipeToDelete() {
+        favourite(1001, "Dar El Jeld");
+        favourite(1002, "Fondouk El Attarine");
+        long id = trip("Week-end", 1001);
+        MonParcoursActivity planner = planner();
+        ListView favs = list(planner);
+        for (int row = 0; row < 2; row++) {
+            swipe(favs.getChildAt(0));
+            click(favs.getChildAt(0).findViewById(R.id.delete));
+            answer(DialogInterface.BUTTON_POSITIVE);
+        }
+        assertEquals("poi", Favoris.fav_by_id(1001).getType());
+        assertEquals(null, Favoris.fav_by_id(1002));
+        assertEquals(0, Pictures.getPic(1002).size());
+        assertTrue(texts(planner).contains(planner.getString(R.string.no_favoris)));
+
+        click(planner.findViewById(R.id.myParc));
+        ParcoursActivity trips = follow(ParcoursActivity.class);
+        ListView list = (ListView) trips.findViewById(R.id.list_mes_par);
+        swipe(list.getChildAt(0));
+        click(list.getChildAt(0).findViewById(R.id.delete));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, new Select().from(parcours.class).execute().size());
+        assertEquals(0, links(id).size());
+        assertTrue(trips.isFinishing());
+    }
+
+    /** Planner rules: saving needs a tick; a region list that cannot load shows the retry panel, a tap loads it; unticking counts down. */
+    @Test
+    public void plannerRules() {
+        MonParcoursActivity planner = planner();
+        click(planner.findViewById(R.id.saveParc));
+        assertTrue(texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains(planner.getString(R.string.to_create_parcours)));
+        assertEquals(null, nextStarted());
+
+        BackendServer.stop();
+        View panel;
+        try {
+            click(planner.tabHost.getTabWidget().getChildTabViewAt(1));
+            panel = ((View) list(planner).getParent()).findViewById(R.id.ll_event_problem);
+            waitFor(() -> panel.getVisibility() == View.VISIBLE);
+        } finally {
+            BackendServer.start();
+        }
+        assertTrue(texts(panel).contains(planner.getString(R.string.msg_poi_retry)));
+        click(panel);
+        ListView tunis = list(planner);
+        waitFor(() -> tunis.getAdapter() != null && tunis.getCount() == 5);
+        assertEquals(View.GONE, panel.getVisibility());
+
+        TextView badge = (TextView) planner.findViewById(R.id.nbrChecked);
+        click(tunis.getChildAt(0).findViewById(R.id.parc));
+        assertEquals("1", badge.getText().toString());
+        click(tunis.getChildAt(0).findViewById(R.id.parc));
+        assertEquals("0", badge.getText().toString());
+        assertEquals(View.INVISIBLE, MonParcoursActivity.btnActionCarte.getVisibility());
+    }
+
+    /** Form rules (create): a POI date before the trip's start is refused; a POI can be taken out; no name gives the default name. */
+    @Test
+    public void createFormRules() {
+        favourite(1001, "Dar El Jeld");
+        favourite(1002, "Fondouk El Attarine");
+        MonParcoursActivity planner = planner();
+        click(list(planner).getChildAt(0).findViewById(R.id.parc));
+        click(list(planner).getChildAt(1).findViewById(R.id.parc));
+        click(planner.findViewById(R.id.saveParc));
+        CreateParcoursActivity form = follow(CreateParcoursActivity.class);
+        touch(form.findViewById(R.id.dateD));
+        pickDay(form, "dd", "10");
+        ListView pois = (ListView) form.findViewById(R.id.list_parc);
+        click(pois.getChildAt(0).findViewById(R.id.parc_p));
+        View calendar = dialog(form, "rd");
+        click(calendar.findViewById(R.id.save)); // today: before the start
+        assertTrue(((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("rd")).getDialog().isShowing());
+        click(calendar.findViewById(R.id.cancel));
+        assertEquals(View.GONE, pois.getChildAt(0).findViewById(R.id.dateFavoris_p).getVisibility());
+
+        click(pois.getChildAt(1).findViewById(R.id.delete_p));
+        assertEquals(1, pois.getCount());
+        click(form.findViewById(R.id.save_p));
+        waitFor(form::isFinishing);
+        ParcoursActivity trips = follow(ParcoursActivity.class);
+        assertTrue(texts(trips).contains(form.getString(R.string.new_parcours)));
+        assertEquals("1001", ((Parcours_favoris) new Select().from(Parcours_favoris.class).executeSingle()).getIdFav());
+    }
+
+    /** Form rules (edit): back without changes leaves, after a change it asks; taking out the last POI deletes the trip. */
+    @Test
+    public void editFormRules() {
+        favourite(1001, "Dar El Jeld");
+        long id = trip("Week-end", 1001);
+        planner();
+        Intent edit = new Intent().putExtra("id", id);
+        CreateParcoursActivity form = start(CreateParcoursActivity.class, edit);
+        form.onBackPressed();
+        assertTrue(form.isFinishing());
+
+        form = start(CreateParcoursActivity.class, edit);
+        ((EditText) form.findViewById(R.id.name)).setText("Autre nom");
+        form.onBackPressed();
+        assertFalse(form.isFinishing());
+        assertTrue(texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains(form.getString(R.string.quit_without_save_parcours)));
+        answer(DialogInterface.BUTTON_NEGATIVE);
+
+        click(((ListView) form.findViewById(R.id.list_parc)).getChildAt(0).findViewById(R.id.delete_p));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, links(id).size());
+        answer(DialogInterface.BUTTON_POSITIVE); // Quitter: the trip goes
+        assertEquals(0, new Select().from(parcours.class).execute().size());
+        assertTrue(form.isFinishing());
+    }
+
+    private static MonParcoursActivity planner() {
+        MonParcoursActivity planner = start(MonParcoursActivity.class);
+        assertEquals(MonParcoursDemo.class.getName(), nextStarted().getComponent().getClassName());
+        return planner;
+    }
+
+    /** A trip as CreateParcoursActivity saves it: Tunis → Djerba next month, a date on the first POI. */
+    private static long trip(String name, int... pois) {
+        parcours p = new parcours(name, "Djerba", "Tunis", "10-" + next("MM-yyyy"), "20-" + next("MM-yyyy"), "poi_" + pois[0] + "_1.jpg");
+        p.save();
+        for (int poi : pois) {
+            Parcours_favoris pf = new Parcours_favoris(p.getId().toString(), "" + poi);
+            if (poi == pois[0]) {
+                pf.setDateFav(next("yyyy-MM-") + "15");
+                pf.save();
+            }
+        }
+        return p.getId();
+    }
+
+    private static List<Parcours_favoris> links(long id) {
+        return new Select().from(Parcours_favoris.class).where("idparcours like ?", id).execute();
+    }
+
+    /** The next screen started, run through its lifecycle controller (for screens left and come back to). */
+    private static <T extends android.app.Activity> ActivityController<T> open(Class<T> screen) {
+        Intent next = nextStarted();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup();
+    }
+
+    /** Drags a row's surface to the right, revealing its delete button. */
+    private static void swipe(View row) {
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 20, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 250, 20, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 250, 20, 0));
+        assertTrue(((ViewGroup) row).getChildAt(1).getTranslationX() > 0);
+    }
+
+    private static void touch(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        runFor(100);
+    }
+
+    private static View dialog(FragmentActivity a, String tag) {
+        return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getView();
+    }
+
+    private static void pickRow(FragmentActivity a, String tag, int row) {
+        ListView l = (ListView) dialog(a, tag).findViewById(R.id.list);
+        l.performItemClick(l.getChildAt(row), row, row);
+        runFor(100);
+    }
+
+    /** In a calendar dialog: next month, the day, then Valider. */
+    private static void pickDay(FragmentActivity a, String tag, String day) {
+        View d = dialog(a, tag);
+        click(withText(d, ">"));
+        click(withText(d, day));
+        click(d.findViewById(R.id.save));
+        runFor(100);
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static String next(String pattern) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MONTH, 1);
+        return new SimpleDateFormat(pattern, Locale.ENGLISH).format(c.getTime());
+    }
+
+    /** A region tab's list, once its first page is in. */
+    private static ListView region(MonParcoursActivity planner, int tab) {
+        click(planner.tabHost.getTabWidget().getChildTabViewAt(tab));
+        ListView list = list(planner);
+        waitFor(() -> list.getAdapter() != null && list.getCount() > 0);
+        return list;
+    }
+
+    private static void answer(int button) {
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(button));
+    }
+
+    private static ListView list(MonParcoursActivity planner) {
+        ViewPager pager = (ViewPager) planner.findViewById(R.id.viewpager);
+        return (ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView().findViewById(R.id.list);
+    }
+
+    /** A favourite stored as POIAdapter's heart stores it. */
+    private static void favourite(int id, String name) {
+        Favoris f = new Favoris();
+        f.setIdPOI(id);
+        f.setNamePoiFav(name);
+        f.setRegionPoiFav(81);
+        f.setLatitudePoiFav(36.799 + (id - 1001) * 0.07);
+        f.setLongitudePoiFav(10.1689 + (id - 1001) * 0.17);
+        f.setColorPoiFav("#e2574c");
+        f.setAdresseFav("Tunis");
+        f.setDescPoi("<p>" + name + "</p>");
+        f.setRubrique_id(201);
+        f.setType("fav");
+        f.save();
+        Pictures pic = new Pictures();
+        pic.setIdPoi(id);
+        pic.setImage("poi_" + id + "_1.jpg");
+        pic.setPramaryImg(true);
+        pic.save();
+    }
+}

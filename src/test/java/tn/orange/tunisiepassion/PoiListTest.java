@@ -1,0 +1,139 @@
+package tn.orange.tunisiepassion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.BackendServer;
+import tn.orange.tunisiepassion.demo.AddPoiDemo;
+import tn.orange.tunisiepassion.demo.MapPoiDemo;
+import tn.orange.tunisiepassion.demo.TabHostRubDemo;
+import tn.orange.tunisiepassion.entities.POI2;
+
+/** J10: a rubrique of display type 2 → TabListPoiActivity. */
+public class PoiListTest extends AppTestCase {
+
+    /** Tunis "Eat out" tile → tabs with counts, rows paging in, the first-time demo chain, a sub-rubrique tab. */
+    @Test
+    public void rubriqueTabsRowsPagingAndFirstTimeDemo() {
+        HomeActivity home = home();
+        click(home.findViewById(R.id.layout4_pos1_img));
+        TabListPoiActivity list = follow(TabListPoiActivity.class);
+        waitFor(() -> rows(list, 0) == 5); // page 0 (5 a page)
+        TabWidget tabs = list.tabHost.getTabWidget();
+        assertEquals(Arrays.asList("Tous", "7", "Tunisian cuisine", "4", "Cafés", "3"), texts(tabs));
+        assertEquals("Eat out - Tunis", ((TextView) list.getActionBar().getCustomView().findViewById(R.id.title_action_bar)).getText().toString());
+
+        ListView all = listView(list, 0);
+        all.setSelection(rows(list, 0) - 1); // scrolled to the end: page 1 pages in
+        waitFor(() -> rows(list, 0) == 7);
+        all.setSelection(6); // page 2 is empty: the end
+        runFor(1000);
+        waitFor(() -> all.getFooterViewsCount() == 0);
+        assertEquals(Arrays.asList("Dar El Jeld", "Fondouk El Attarine", "El Ali", "Café des Délices", "Café M'rabet",
+                "Dar Belhadj", "Café Sidi Chabaane"), names(list, 0));
+
+        AddPoiDemo addPoi = follow(AddPoiDemo.class);
+        click(addPoi.findViewById(R.id.layoutDemo));
+        MapPoiDemo mapPoi = follow(MapPoiDemo.class);
+        click(mapPoi.findViewById(R.id.layoutDemo));
+        TabHostRubDemo tabDemo = follow(TabHostRubDemo.class);
+        assertEquals(Arrays.asList("Tous", "7", "Tunisian cuisine", "4", "Cafés", "3"), texts(tabDemo));
+        click(tabDemo.findViewById(R.id.ll));
+        assertFalse(prefs("btn_add_poi").getBoolean("firstListPOI", true));
+
+        click(tabs.getChildTabViewAt(2));
+        assertEquals(2, ((ViewPager) list.findViewById(R.id.viewpagerTabListPoi)).getCurrentItem());
+        waitFor(() -> rows(list, 2) == 3);
+        assertEquals(Arrays.asList("Café des Délices", "Café M'rabet", "Café Sidi Chabaane"), names(list, 2));
+
+        click(home.findViewById(R.id.layout4_pos1_img)); // again: no demo
+        TabListPoiActivity again = follow(TabListPoiActivity.class);
+        waitFor(() -> rows(again, 0) == 5);
+        assertNull(nextStarted());
+    }
+
+    /** A list that cannot load shows the retry panel; a tap on it loads again (the "all" tab and a sub-rubrique tab). */
+    @Test
+    public void failedLoadsShowRetryPanels() {
+        HomeActivity home = home();
+        BackendServer.stop();
+        TabListPoiActivity list;
+        try {
+            click(home.findViewById(R.id.layout4_pos1_img));
+            list = follow(TabListPoiActivity.class);
+            waitFor(() -> panel(list, 0).getVisibility() == View.VISIBLE);
+        } finally {
+            BackendServer.start();
+        }
+        assertEquals(list.getString(R.string.msg_poi_retry), texts(panel(list, 0)).get(0));
+        assertEquals(1, list.tabHost.getTabWidget().getTabCount());
+        click(panel(list, 0));
+        waitFor(() -> list.tabHost.getTabWidget().getTabCount() == 3 && rows(list, 0) == 5);
+        assertEquals(View.GONE, panel(list, 0).getVisibility());
+
+        BackendServer.stop();
+        try {
+            click(list.tabHost.getTabWidget().getChildTabViewAt(2));
+            waitFor(() -> panel(list, 2) != null && panel(list, 2).getVisibility() == View.VISIBLE);
+        } finally {
+            BackendServer.start();
+        }
+        assertEquals(list.getString(R.string.msg_poi_retry), texts(panel(list, 2)).get(0));
+        click(panel(list, 2));
+        waitFor(() -> rows(list, 2) == 3);
+    }
+
+    /** The launcher run to the hub, as after install, then the Tunis home (layout4) as its "C'est parti" opens it. */
+    private static HomeActivity home() {
+        start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        runFor(4000);
+        File last = new File(app().getFilesDir(), "rub_djerba_artisanat.jpg"); // the last image copied
+        waitFor(() -> last.length() > 0);
+        while (nextStarted() != null) ;
+        return start(HomeActivity.class, new Intent().putExtra("id_region", 81));
+    }
+
+    /** The view of the pager's page at that position, null while it has none. */
+    private static View page(TabListPoiActivity list, int position) {
+        Fragment f = list.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpagerTabListPoi + ":" + position);
+        return f == null ? null : f.getView();
+    }
+
+    private static ListView listView(TabListPoiActivity list, int position) {
+        View page = page(list, position);
+        return page == null ? null : (ListView) page.findViewById(R.id.listview_poi);
+    }
+
+    private static View panel(TabListPoiActivity list, int position) {
+        View page = page(list, position);
+        return page == null ? null : page.findViewById(R.id.ll_poi_problem);
+    }
+
+    private static int rows(TabListPoiActivity list, int position) {
+        ListView view = listView(list, position);
+        return view == null || view.getAdapter() == null ? 0 : view.getCount() - view.getFooterViewsCount();
+    }
+
+    private static List<String> names(TabListPoiActivity list, int position) {
+        List<String> out = new ArrayList<>();
+        ListView view = listView(list, position);
+        for (int i = 0; i < rows(list, position); i++) out.add(((POI2) view.getItemAtPosition(i)).getNamePoi());
+        return out;
+    }
+}

@@ -1,0 +1,167 @@
+package tn.orange.tunisiepassion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.animation.AnimationSet;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+
+import tn.orange.tunisiepassion.demo.choiceActivityDemo;
+import tn.orange.tunisiepassion.monParcours.MonParcoursActivity;
+import tn.orange.tunisiepassion.utils.Utils;
+
+/** J1 launch and hub, J2 first run, J3 about. */
+public class StartTest extends AppTestCase {
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void launchShowsSplashAnimatesLogoThenHub() throws IOException {
+        SplashActivity splash = start(SplashActivity.class, launcher());
+        assertShows(splash, splashImages().get(0));
+        View hub = splash.findViewById(R.id.rl_choice), logo = splash.findViewById(R.id.rl_logo_app);
+        assertEquals(View.GONE, hub.getVisibility());
+        runFor(1400);
+        assertNull(logo.getAnimation());
+        runFor(200);
+        assertTrue(logo.getAnimation() instanceof AnimationSet);
+        assertEquals(2, ((AnimationSet) logo.getAnimation()).getAnimations().size());
+        runFor(2000);
+        assertEquals(View.VISIBLE, hub.getVisibility());
+        assertEquals(View.GONE, splash.findViewById(R.id.img_jyva).getVisibility());
+
+        ViewPager pager = (ViewPager) splash.findViewById(R.id.view_pager_choice);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertTrue(texts(pager).containsAll(List.of("Découvrir", "Mon parcours", "Infos pratiques", "Tunisie secrète")));
+        View next = splash.findViewById(R.id.anim22glob), back = splash.findViewById(R.id.anim11glob);
+        assertEquals(View.INVISIBLE, back.getVisibility());
+        click(next);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, back.getVisibility());
+        click(next);
+        click(next);
+        assertEquals(3, pager.getCurrentItem());
+        assertEquals(View.INVISIBLE, next.getVisibility());
+        click(back);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, next.getVisibility());
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.indicateur_choice).getVisibility());
+
+        nextStarted(); // the first run's about pages (J2)
+        Class<?>[] sections = {WelcomeActivity.class, MonParcoursActivity.class, InfoPlusActivity.class, ActuActivity.class};
+        String[] labels = {"Découvrir", "Mon parcours", "Infos pratiques", "Tunisie secrète"};
+        for (int i = 0; i < 4; i++) {
+            click(button(pager, labels[i]));
+            assertEquals(sections[i].getName(), nextStarted().getComponent().getClassName());
+        }
+        click(splash.findViewById(R.id.btn_search));
+        assertEquals(RechercheActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void splashImageRotatesThroughTheConfiguration() throws IOException {
+        List<String> images = splashImages();
+        for (int launch = 0; launch <= images.size(); launch++) {
+            SplashActivity splash = start(SplashActivity.class, launcher());
+            assertShows(splash, images.get(launch % images.size()));
+            runFor(3500);
+            assertEquals((launch + 1) % images.size(), prefs("splash").getInt("indexsplash", -1));
+        }
+    }
+
+    @Test
+    public void firstRunShowsAboutThenSettingsThenDemoWhileItsFlagIsSet() {
+        launch();
+        AproposActivity2 about = follow(AproposActivity2.class);
+        ViewPager pages = (ViewPager) about.findViewById(R.id.imageviewPager);
+        assertEquals(5, pages.getAdapter().getCount());
+        click(about.findViewById(R.id.btn5));
+        assertEquals(4, pages.getCurrentItem());
+        assertTrue(texts(about).contains(about.getString(R.string.text_apropos_page_5)));
+        click(about.findViewById(R.id.cancel_apropos));
+        assertTrue(about.isFinishing());
+        assertFalse(prefs("splash").getBoolean("first", true));
+
+        MainActivityStarting settings = follow(MainActivityStarting.class);
+        click(settings.findViewById(R.id.btn_go_settings));
+        assertTrue(settings.isFinishing());
+        follow(choiceActivityDemo.class); // left open: its flag stays set
+
+        launch();
+        choiceActivityDemo demo = follow(choiceActivityDemo.class);
+        assertNull(nextStarted());
+        demo.onBackPressed();
+        assertFalse(prefs("first_demo").getBoolean("firstLoadWDemo", true));
+
+        launch();
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void aboutTextOpensAboutPages() {
+        prefs("splash").edit().putBoolean("first", false).commit();
+        prefs("first_demo").edit().putBoolean("firstLoadWDemo", false).commit();
+        SplashActivity splash = launch();
+        assertNull(nextStarted());
+        click(splash.findViewById(R.id.txt_aprorpos));
+        AproposActivity2 about = follow(AproposActivity2.class);
+        assertEquals(5, ((ViewPager) about.findViewById(R.id.imageviewPager)).getAdapter().getCount());
+        assertTrue(texts(about).contains(about.getString(R.string.text_apropos_page_1)));
+        click(about.findViewById(R.id.cancel_apropos));
+        assertTrue(about.isFinishing());
+        assertNull(nextStarted()); // not the first run: no settings after it
+    }
+
+    private static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+    }
+
+    private static SplashActivity launch() {
+        SplashActivity splash = start(SplashActivity.class, launcher());
+        runFor(3500);
+        return splash;
+    }
+
+    private static List<String> splashImages() {
+        return Utils.parseJsonFileLocalConfig(Utils.readJsonFileAssestsConfig(app().getAssets(), "master.json")).getImgSplash();
+    }
+
+    /** The splash view shows the asset image (compared at its centre, the app re-encodes it). */
+    private static void assertShows(SplashActivity splash, String image) throws IOException {
+        Bitmap shown = ((BitmapDrawable) ((ImageView) splash.findViewById(R.id.imageView1)).getDrawable()).getBitmap();
+        assertNotNull(shown);
+        Bitmap asset;
+        try (InputStream in = app().getAssets().open(image)) {
+            asset = BitmapFactory.decodeStream(in);
+        }
+        int a = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2), b = asset.getPixel(asset.getWidth() / 2, asset.getHeight() / 2);
+        for (int shift = 0; shift < 24; shift += 8) {
+            assertTrue(image, Math.abs((a >> shift & 0xFF) - (b >> shift & 0xFF)) < 12);
+        }
+    }
+
+    private static Button button(ViewPager pager, String label) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            Button b = (Button) pager.getChildAt(i).findViewById(R.id.btn_choice);
+            if (label.equals(b.getText().toString())) return b;
+        }
+        throw new AssertionError(label);
+    }
+}
