@@ -13,32 +13,40 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.File;
+import java.util.List;
 
 import tn.orange.tunisiepassion.ActuDetailActivity;
 import tn.orange.tunisiepassion.R;
 import tn.orange.tunisiepassion.entities.ActuSecrete;
+import tn.orange.tunisiepassion.entities.Picture;
 import tn.orange.tunisiepassion.views.TouchImageView;
 
 /**
- * Pager showing each picture of a news item (ActuSecrete) as a zoomable image, in list order.
+ * Pager showing each picture of a news item (ActuSecrete) as a zoomable image, in list order;
+ * ImageDecouvrirAdapter does the same for a Découvrir item.
  */
 public class ImageAdapter extends PagerAdapter {
 
     Activity context;
     DisplayImageOptions options;
-    ActuSecrete actuS;
+    private final List<Picture> pictures;
+    private final String url;
 
     public ImageAdapter(Activity context, ActuSecrete actuS) {
-        this.context = context;
-        this.actuS = actuS;
+        this(context, actuS.getPictures(), ActuDetailActivity.URL_IMG);
+    }
 
+    protected ImageAdapter(Activity context, List<Picture> pictures, String url) {
+        this.context = context;
+        this.pictures = pictures;
+        this.url = url;
     }
 
     @Override
     public int getCount() {
 
         // One page per picture; an empty list shows no pages.
-        return actuS.getPictures().size();
+        return pictures.size();
     }
 
     @Override
@@ -63,15 +71,13 @@ public class ImageAdapter extends PagerAdapter {
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .build();
 
-        String url = ActuDetailActivity.URL_IMG;
-
         ImageLoader imageLoader = ImageLoader.getInstance();
 
         // Cache key is the exact download URL, so a cached file is found only if the base folder
         // and image name match those used for the download.
         final File cachedImage = imageLoader.getDiscCache().get(
                 url
-                        + actuS.getPictures().get(position)
+                        + pictures.get(position)
                         .getName());
         // Missing cache file triggers a download through the loader with the loading and fail
         // placeholders; an existing file is shown straight from disk.
@@ -79,7 +85,7 @@ public class ImageAdapter extends PagerAdapter {
             imageLoader
                     .displayImage(
                             url
-                                    + actuS.getPictures().get(position)
+                                    + pictures.get(position)
                                     .getName(), imgDisplay,
                             options, null);
         } else {
