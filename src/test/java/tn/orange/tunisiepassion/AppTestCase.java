@@ -101,6 +101,15 @@ public abstract class AppTestCase {
         return start(screen, new Intent());
     }
 
+    /** The launcher run to the hub, as after install; the screens it opens on top are left aside. */
+    protected static SplashActivity launchToHub() {
+        SplashActivity splash = start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        runFor(4000);
+        waitFor(() -> true);
+        while (nextStarted() != null) ;
+        return splash;
+    }
+
     /** The next screen the app started, checked against the expected class, then shown. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T follow(Class<T> screen) {

@@ -28,14 +28,6 @@ import tn.orange.tunisiepassion.utils.AppController;
 /** J20: a Découvrir rubrique (display type 1) from the region home. */
 public class DecouvrirTest extends AppTestCase {
 
-    /** The launch up to the hub: the splash stores the configuration and copies its images. */
-    private static void launch() {
-        start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        runFor(4000);
-        waitFor(() -> true);
-        while (nextStarted() != null) ;
-    }
-
     /** Swipes the pager to that position and returns the page shown there. */
     private static View page(FragmentActivity screen, ViewPager pager, int position) {
         pager.setCurrentItem(position);
@@ -50,7 +42,7 @@ public class DecouvrirTest extends AppTestCase {
 
     @Test
     public void decouvrirPagerAndListOpenDetailPages() {
-        launch();
+        launchToHub(); // the splash stores the configuration and copies its images
         HomeActivity home = start(HomeActivity.class, new Intent().putExtra("id_region", 81));
         click(home.findViewById(R.id.layout4_pos2_img)); // rubrique 202, display type 1
         DecouvrirActivity decouvrir = follow(DecouvrirActivity.class);

@@ -32,15 +32,6 @@ import backend.BackendServer;
 /** J29 (practical info) and J30 (secret places), from the hub's pages. */
 public class InfoActuTest extends AppTestCase {
 
-    /** The launch up to the hub; returns the hub. */
-    private static SplashActivity launch() {
-        SplashActivity splash = start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        runFor(4000);
-        waitFor(() -> true);
-        while (nextStarted() != null) ;
-        return splash;
-    }
-
     /** Swipes the hub to the page with that label and taps its button. */
     private static void hubPage(SplashActivity hub, int label) {
         ViewPager pager = (ViewPager) hub.findViewById(R.id.view_pager_choice);
@@ -77,7 +68,7 @@ public class InfoActuTest extends AppTestCase {
 
     @Test
     public void practicalInfoArticlesCompaniesAndSites() {
-        SplashActivity hub = launch();
+        SplashActivity hub = launchToHub();
         hubPage(hub, R.string.txt_choice_info);
         InfoPlusActivity info = follow(InfoPlusActivity.class);
         ListView list = (ListView) info.findViewById(R.id.listview_info);
@@ -124,7 +115,7 @@ public class InfoActuTest extends AppTestCase {
 
     @Test
     public void secretPlacesPagedListAndDetail() {
-        SplashActivity hub = launch();
+        SplashActivity hub = launchToHub();
         hubPage(hub, R.string.txt_secret_tunisie);
         ActuActivity actu = follow(ActuActivity.class);
         ListView list = (ListView) actu.findViewById(R.id.listview_actu);

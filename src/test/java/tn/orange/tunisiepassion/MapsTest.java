@@ -28,10 +28,7 @@ public class MapsTest extends AppTestCase {
 
     /** The launch up to the hub: the splash stores the configuration and copies its images. */
     private static HomeActivity regionHome(int region) {
-        start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        runFor(4000);
-        waitFor(() -> true);
-        while (nextStarted() != null) ;
+        launchToHub();
         return start(HomeActivity.class, new Intent().putExtra("id_region", region));
     }
 

@@ -52,10 +52,7 @@ public class MonParcoursTest extends AppTestCase {
     @Test
     public void plannerFromHub() {
         favourite(1001, "Dar El Jeld");
-        SplashActivity hub = start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        runFor(4000);
-        waitFor(() -> true);
-        while (nextStarted() != null) ;
+        SplashActivity hub = launchToHub();
         ViewPager pages = (ViewPager) hub.findViewById(R.id.view_pager_choice);
         for (int i = 0; i < pages.getChildCount(); i++) {
             Button b = (Button) pages.getChildAt(i).findViewById(R.id.btn_choice);

@@ -47,10 +47,7 @@ public class RoutesTest extends AppTestCase {
 
     /** Launch, then the routes button of the Tunis page of the regions screen (hub page Découvrir). */
     private static View routesButton() {
-        start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        runFor(4000);
-        waitFor(() -> true);
-        while (nextStarted() != null) ;
+        launchToHub();
         WelcomeActivity welcome = start(WelcomeActivity.class);
         while (nextStarted() != null) ; // the regions demo
         ViewPager pages = (ViewPager) welcome.findViewById(R.id.view_pager_welcome);

@@ -45,10 +45,7 @@ public class SearchTest extends AppTestCase {
 
     @Test
     public void searchOpensEachTypeAndKeepsHistory() {
-        SplashActivity hub = start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        runFor(4000);
-        waitFor(() -> true);
-        while (nextStarted() != null) ;
+        SplashActivity hub = launchToHub();
         click(hub.findViewById(R.id.btn_search));
         RechercheActivity search = follow(RechercheActivity.class);
         ListView results = (ListView) search.findViewById(R.id.listRecherche);
