@@ -34,6 +34,8 @@ public class POIItemActivity extends FragmentActivity {
      * Read by POIDetailFragment; filled before the pages are built.
      */
     public static List<POI2> listAdapter;
+    /** This screen's own list: put back into listAdapter when it comes to the front again. */
+    List<POI2> list;
     ViewPager mViewPager;
     String codeCouleur;
     private static SimpleFacebook mSimpleFacebook;
@@ -50,7 +52,7 @@ public class POIItemActivity extends FragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_poi_item);
         codeCouleur = getIntent().getStringExtra("code_couleur");
-        listAdapter = readList();
+        listAdapter = list = readList();
 
         permissions = new Permission[] {
                 Permission.PUBLISH_ACTION
@@ -138,6 +140,7 @@ public class POIItemActivity extends FragmentActivity {
 
     public void onResume() {
         super.onResume();
+        listAdapter = list;
         mSimpleFacebook = SimpleFacebook.getInstance(this);
     }
 
@@ -165,7 +168,7 @@ public class POIItemActivity extends FragmentActivity {
 
         @Override
         public int getCount() {
-            return listAdapter.size();
+            return list.size();
         }
     }
 }

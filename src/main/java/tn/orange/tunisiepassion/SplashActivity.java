@@ -165,8 +165,9 @@ public class SplashActivity extends Activity {
         shadow.setVisibility(View.VISIBLE);
         SharedPreferences sp = getSharedPreferences("splash", Context.MODE_PRIVATE);
         // The splash image index is stored per launch and advanced in the animation end handler.
-        // It is used as a position in img_splash, so it must stay below that list's size.
+        // It is used as a position in img_splash; one past a shorter synced list starts again at 0.
         int index = sp.getInt("indexsplash", 0);
+        if (index >= img_splash.size()) index = 0;
         // On the first launch the asset images are copied into private storage, because the splash
         // bitmap below is read with openFileInput rather than from assets.
         boolean load = sp.getBoolean("firstLoad", true);
@@ -359,10 +360,10 @@ public class SplashActivity extends Activity {
                     // rotate to the next splash image for the next launch
                     img_splash=localConfig.getImgSplash() ;
                     // Advances the stored splash index so the next launch shows the next image,
-                    // wrapping to 0 after the last one. For example, with three images the stored
+                    // wrapping to 0 after the last one (or past it). For example, with three images the stored
                     // index goes 0, 1, 2, 0. The list is read again from localConfig here so the
                     // wrap point matches the current configuration.
-                    if (index==(img_splash.size() - 1)) {
+                    if (index >= (img_splash.size() - 1)) {
 
                         SharedPreferences sp1 = getSharedPreferences("splash", Context.MODE_PRIVATE);
                         SharedPreferences.Editor spe1 = sp1.edit();

@@ -203,6 +203,20 @@ public class BackgroundTest extends AppTestCase {
         assertNull(nextStarted());
     }
 
+    @Test
+    public void launchAfterASyncToFewerSplashImagesShowsTheHub() throws Exception {
+        firstRun();
+        launch(); // the stored splash index is now 2
+        serverMaster("2016-06-01 10:00:00", false);
+        File served = new File(System.getProperty("backend.data"), "master.json");
+        JSONObject master = new JSONObject(read(served));
+        master.getJSONArray("splash").remove(2);
+        Files.write(served.toPath(), master.toString().getBytes(StandardCharsets.UTF_8));
+        sync();
+        waitFor(new File(app().getFilesDir(), "master.json")::exists);
+        assertEquals(View.VISIBLE, launch().findViewById(R.id.rl_choice).getVisibility());
+    }
+
     // ------------------------------------------------------------------ J35 region asset screen
 
     @Test

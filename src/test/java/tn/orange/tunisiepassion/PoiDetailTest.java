@@ -33,6 +33,8 @@ import com.sromku.simple.fb.entities.Feed;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -94,6 +96,25 @@ public class PoiDetailTest extends AppTestCase {
         ((ViewPager) item.findViewById(R.id.pager_poi)).setCurrentItem(1);
         runFor(500);
         assertEquals("Fondouk El Attarine", text(page(item), R.id.txt_poi_title));
+    }
+
+    /** Back on a list's detail after a single-POI detail over it: its pager still pages through the list. */
+    @Test
+    public void listDetailKeepsItsPoisAfterASinglePoiDetail() {
+        located(true);
+        TabListPoiActivity tabs = openList();
+        POI2 single = (POI2) rows(tabs).getAdapter().getItem(0), third = (POI2) rows(tabs).getAdapter().getItem(2);
+        click(rows(tabs).getChildAt(0));
+        Intent opened = nextStarted();
+        ActivityController<POIItemActivity> list = Robolectric.buildActivity(POIItemActivity.class, opened).setup();
+        list.pause().stop();
+        start(POIItemActivity2.class, new Intent().putExtra("poi", single).putExtra("code_couleur", "#E67E22")).onBackPressed();
+        list.restart().resume();
+        ViewPager pager = (ViewPager) list.get().findViewById(R.id.pager_poi);
+        pager.setCurrentItem(2);
+        runFor(500);
+        assertEquals(third.getNamePoi(), text(page(list.get()), R.id.txt_poi_title));
+        list.pause().stop().destroy();
     }
 
     /**
