@@ -137,6 +137,7 @@ public class CreateParcoursActivity extends FragmentActivity {
 			id = getIntent().getLongExtra("id", 0);
 			Select select = new Select();
 			add_poi_to_parc.setVisibility(View.VISIBLE);
+			findViewById(R.id.txt_plus_parc).setVisibility(View.VISIBLE);
 
 			parcours p = (parcours) select.all().from(parcours.class)
 					.where("id like?", id).executeSingle();
@@ -177,6 +178,7 @@ public class CreateParcoursActivity extends FragmentActivity {
 					CreateParcoursActivity.this, MonParcoursActivity.fav_parc_list);
 			favoris_list.setAdapter(adapter);
 			add_poi_to_parc.setVisibility(View.GONE);
+			findViewById(R.id.txt_plus_parc).setVisibility(View.GONE);
 		}
 		initActionBar();
 
