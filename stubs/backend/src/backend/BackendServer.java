@@ -31,10 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.text.Normalizer;
-import java.time.Instant;
-import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -454,7 +451,7 @@ public class BackendServer {
 
     // ------------------------------------------------------------------ weather, directions, pictures
 
-    /** OpenWeatherMap "current weather" body for the table entry nearest to lat/lon. */
+    /** OpenWeatherMap "current weather" body (what the app reads: icon, metric temp) for the table entry nearest to lat/lon. */
     private Object weather(Map<String, String> q) {
         double lat = Double.parseDouble(q.get("lat")), lon = Double.parseDouble(q.get("lon"));
         Map<String, Object> w = null;
@@ -466,55 +463,24 @@ public class BackendServer {
                 best = km;
             }
         }
-        String units = q.getOrDefault("units", "standard");
-        Map<String, Object> texts = obj(w.get("description"));
-        Object text = texts.getOrDefault(q.getOrDefault("lang", "en"), texts.get("en"));
-        ZoneId tunis = ZoneId.of("Africa/Tunis");
-        return map("coord", map("lon", w.get("lon"), "lat", w.get("lat")),
-                "weather", List.of(map("id", w.get("id"), "main", w.get("main"), "description", text,
-                        "icon", w.get("icon"))),
-                "base", "stations",
-                "main", map("temp", temp(w.get("temp"), units), "pressure", w.get("pressure"), "humidity", w.get("humidity"),
-                        "temp_min", temp(w.get("temp_min"), units), "temp_max", temp(w.get("temp_max"), units)),
-                "wind", map("speed", w.get("wind_speed"), "deg", w.get("wind_deg")),
-                "clouds", map("all", w.get("clouds")),
-                "dt", Instant.now().getEpochSecond(),
-                "sys", map("country", "TN", "sunrise", LocalDate.now(tunis).atTime(6, 30).atZone(tunis).toEpochSecond(),
-                        "sunset", LocalDate.now(tunis).atTime(18, 45).atZone(tunis).toEpochSecond()),
-                "id", Math.abs(String.valueOf(w.get("name")).hashCode() % 10000000), "name", w.get("name"), "cod", 200);
+        return map("weather", List.of(map("icon", w.get("icon"))), "main", map("temp", d(w.get("temp"))));
     }
 
-    private static double temp(Object celsius, String units) {
-        double c = d(celsius);
-        double t = units.equals("metric") ? c : units.equals("imperial") ? c * 9 / 5 + 32 : c + 273.15;
-        return Math.round(t * 100) / 100.0;
-    }
-
-    /** Google Directions body: one straight leg, its length the great-circle distance times a road factor. */
+    /**
+     * Google Directions body (what the app reads: the leg's distance, the overview polyline): one straight
+     * leg, its length the great-circle distance times a road factor.
+     */
     private Object directions(Map<String, String> q) {
         double[] a = latLng(q.get("origin")), b = latLng(q.get("destination"));
-        if (a == null || b == null) return map("status", "INVALID_REQUEST", "routes", List.of());
+        if (a == null || b == null) return map("routes", List.of());
         String mode = q.getOrDefault("mode", "driving");
         double km = km(a[0], a[1], b[0], b[1]) * (mode.equals("walking") ? 1.2 : 1.3);
-        double kmh = mode.equals("walking") ? 5 : mode.equals("bicycling") ? 15 : 60;
-        long meters = Math.round(km * 1000), seconds = Math.round(km / kmh * 3600);
-        long minutes = Math.max(1, Math.round(seconds / 60.0));
+        long meters = Math.round(km * 1000);
         String km1 = String.format(Locale.FRANCE, "%.1f km", meters / 1000.0); // "12,3 km"
-        Map<String, Object> distance = map("text", meters < 1000 ? meters + " m" : km1, "value", meters);
-        String time = minutes < 60 ? minutes + " min" : minutes / 60 + " h " + minutes % 60 + " min";
-        Map<String, Object> duration = map("text", time, "value", seconds);
-        Map<String, Object> start = map("lat", a[0], "lng", a[1]), end = map("lat", b[0], "lng", b[1]);
-        String line = polyline(a, b);
-        Map<String, Object> step = map("travel_mode", mode.toUpperCase(Locale.ROOT), "start_location", start,
-                "end_location", end, "polyline", map("points", line), "distance", distance, "duration", duration,
-                "html_instructions", "Rejoindre la destination");
-        Map<String, Object> leg = map("distance", distance, "duration", duration, "start_location", start, "end_location", end,
-                "start_address", q.get("origin"), "end_address", q.get("destination"), "steps", List.of(step));
-        Map<String, Object> route = map("summary", "", "legs", List.of(leg), "overview_polyline", map("points", line),
-                "bounds", map("northeast", map("lat", Math.max(a[0], b[0]), "lng", Math.max(a[1], b[1])),
-                        "southwest", map("lat", Math.min(a[0], b[0]), "lng", Math.min(a[1], b[1]))),
-                "copyrights", "backend stand-in", "warnings", List.of(), "waypoint_order", List.of());
-        return map("geocoded_waypoints", List.of(), "routes", List.of(route), "status", "OK");
+        Map<String, Object> distance = map("text", meters < 1000 ? meters + " m" : km1);
+        Map<String, Object> route = map("legs", List.of(map("distance", distance)),
+                "overview_polyline", map("points", polyline(a, b)));
+        return map("routes", List.of(route));
     }
 
     private static double[] latLng(String s) {
