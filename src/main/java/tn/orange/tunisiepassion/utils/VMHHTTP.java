@@ -2,17 +2,19 @@ package tn.orange.tunisiepassion.utils;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
-import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.json.JSONObject;
 
 /**
@@ -21,7 +23,7 @@ import org.json.JSONObject;
 public class VMHHTTP {
 
     /**
-     * Sends params as a form; when files are given, sends params and files as multipart/form-data.
+     * Sends params and files as multipart/form-data.
      * Throws on a network error, an HTTP error status or a reply that is not a JSON object.
      */
     public static JSONObject requestObject(String method, String url, HashMap<String, String> params,
@@ -30,48 +32,19 @@ public class VMHHTTP {
         con.setRequestMethod(method);
         con.setDoInput(true);
         try {
-            if (files != null && !files.isEmpty()) {
-                String boundary = "----VMHHTTP" + System.currentTimeMillis();
-                con.setDoOutput(true);
-                con.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-                OutputStream out = con.getOutputStream();
-                if (params != null) {
-                    for (Map.Entry<String, String> param : params.entrySet()) {
-                        out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + param.getKey()
-                                + "\"\r\n\r\n" + param.getValue() + "\r\n").getBytes("UTF-8"));
-                    }
-                }
-                for (Map.Entry<String, File> file : files.entrySet()) {
-                    String type = URLConnection.guessContentTypeFromName(file.getValue().getName());
-                    out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + file.getKey()
-                            + "\"; filename=\"" + file.getValue().getName() + "\"\r\nContent-Type: "
-                            + (type != null ? type : "application/octet-stream") + "\r\n\r\n").getBytes("UTF-8"));
-                    InputStream in = new FileInputStream(file.getValue());
-                    byte[] buffer = new byte[4096];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
-                    }
-                    in.close();
-                    out.write("\r\n".getBytes("UTF-8"));
-                }
-                out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
-                out.close();
-            } else if (params != null && !params.isEmpty()) {
-                StringBuilder form = new StringBuilder();
-                for (Map.Entry<String, String> param : params.entrySet()) {
-                    if (form.length() > 0) {
-                        form.append('&');
-                    }
-                    form.append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=')
-                            .append(URLEncoder.encode(param.getValue(), "UTF-8"));
-                }
-                con.setDoOutput(true);
-                con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                OutputStream out = con.getOutputStream();
-                out.write(form.toString().getBytes("UTF-8"));
-                out.close();
+            MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                entity.addPart(param.getKey(), new StringBody(param.getValue(), Charset.forName("UTF-8")));
             }
+            for (Map.Entry<String, File> file : files.entrySet()) {
+                String type = URLConnection.guessContentTypeFromName(file.getValue().getName());
+                entity.addPart(file.getKey(), new FileBody(file.getValue(), type != null ? type : "application/octet-stream"));
+            }
+            con.setDoOutput(true);
+            con.setRequestProperty("Content-Type", entity.getContentType().getValue());
+            OutputStream out = con.getOutputStream();
+            entity.writeTo(out);
+            out.close();
 
             StringBuilder reply = new StringBuilder();
             BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
