@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.CompoundButton;
 
+import tn.orange.tunisiepassion.R;
+
 /**
  * An on/off toggle: its text on the left, a rounded track with a round thumb on the right (orange
  * with the thumb at the right when on, grey with the thumb at the left when off). A tap toggles it.
@@ -52,7 +54,7 @@ public class SwitchButton extends CompoundButton {
         float top = (getHeight() - mTrackHeight) / 2f;
         mTrack.set(right - mTrackWidth, top, right, top + mTrackHeight);
         float r = mTrackHeight / 2f;
-        mPaint.setColor(isChecked() ? 0xFFFF7900 : 0xFFBBBBBB);
+        mPaint.setColor(isChecked() ? getResources().getColor(R.color.orange) : 0xFFBBBBBB);
         canvas.drawRoundRect(mTrack, r, r, mPaint);
         mPaint.setColor(Color.WHITE);
         float cx = isChecked() ? mTrack.right - r : mTrack.left + r;
