@@ -12,10 +12,15 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TabHost;
 import android.widget.TextView;
+
+import com.sromku.simple.fb.SimpleFacebook;
+import com.sromku.simple.fb.entities.Feed;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +35,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -103,11 +109,32 @@ public abstract class AppTestCase {
 
     /** The launcher run to the hub, as after install; the screens it opens on top are left aside. */
     protected static SplashActivity launchToHub() {
+        return launchToHub(false);
+    }
+
+    /**
+     * The launcher run to the hub; on the first run it waits for the region images it copies.
+     * With firstRunScreens the screens it opens on top (about pages, settings, demo) are left
+     * for the test to follow.
+     */
+    protected static SplashActivity launchToHub(boolean firstRunScreens) {
+        boolean first = prefs("splash").getBoolean("first", true);
         SplashActivity splash = start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         runFor(4000);
-        waitFor(() -> true);
-        while (nextStarted() != null) ;
+        File last = new File(app().getFilesDir(), "rub_djerba_artisanat.jpg"); // the last image copied
+        waitFor(() -> !first || last.length() > 0);
+        if (!firstRunScreens) while (nextStarted() != null) ;
         return splash;
+    }
+
+    /** The hub's section button with that label. */
+    protected static View hubButton(SplashActivity hub, int label) {
+        ViewPager pager = (ViewPager) hub.findViewById(R.id.view_pager_choice);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView button = (TextView) pager.getChildAt(i).findViewById(R.id.btn_choice);
+            if (hub.getString(label).equals(button.getText().toString())) return button;
+        }
+        throw new AssertionError("no hub button " + hub.getString(label));
     }
 
     /** The next screen the app started, checked against the expected class, then shown. */
@@ -176,5 +203,16 @@ public abstract class AppTestCase {
 
     protected static android.content.SharedPreferences prefs(String name) {
         return app().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    /** The page of a web view (a view with that id under root), as last loaded. */
+    protected static String html(View root, int id) {
+        return shadowOf((WebView) root.findViewById(id)).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** What the app last published to Facebook. */
+    protected static Feed lastFeed() {
+        List<Feed> feeds = SimpleFacebook.getPublishedFeeds();
+        return feeds.get(feeds.size() - 1);
     }
 }

@@ -52,7 +52,6 @@ import java.time.ZonedDateTime;
 
 import tn.orange.tunisiepassion.entities.Configurations;
 import tn.orange.tunisiepassion.geofence.geofenceService;
-import tn.orange.tunisiepassion.utils.DataResources;
 import tn.orange.tunisiepassion.utils.GcmMessageHandler;
 import tn.orange.tunisiepassion.utils.serviceUpdateMaster;
 
@@ -222,31 +221,24 @@ public class BackgroundTest extends AppTestCase {
 
     @Test
     public void screensReportTheirViewsToAnalytics() {
-        SplashActivity hub = launch();
-        click(hubButton(hub, 0));
+        SplashActivity hub = launchToHub();
+        click(hubButton(hub, R.string.txt_choice_decouvrir));
         start(WelcomeActivity.class, opened(WelcomeActivity.class));
         click(pageView(WelcomeActivity.viewPager, R.id.btn_welcome_cparti));
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, opened(HomeActivity.class)).setup();
         assertEquals(1, logged("Hit: screenview screen=Tunis c'est parti"));
         home.pause().resume();
         assertEquals(2, logged("Hit: screenview screen=Tunis c'est parti"));
-        click(hubButton(hub, 3));
+        click(hubButton(hub, R.string.txt_secret_tunisie));
         start(ActuActivity.class, opened(ActuActivity.class));
         assertEquals(1, logged("Hit: screenview screen=Tunisie secrète"));
     }
 
     // ------------------------------------------------------------------ helpers
 
-    /** The launcher run to the hub. */
-    private static SplashActivity launch() {
-        SplashActivity splash = start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        runFor(3500);
-        return splash;
-    }
-
     /** The first run: launch, about pages closed, first settings left with back (alarms set); the hub. */
     private static SplashActivity firstRun() {
-        SplashActivity hub = launch();
+        SplashActivity hub = launchToHub(true);
         start(AproposActivity2.class, opened(AproposActivity2.class)).onBackPressed();
         start(MainActivityStarting.class, opened(MainActivityStarting.class)).onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -369,19 +361,6 @@ public class BackgroundTest extends AppTestCase {
 
     private static String read(File file) throws Exception {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-    }
-
-    /** The hub's section button on that page. */
-    private static View hubButton(SplashActivity hub, int page) {
-        ViewPager pager = (ViewPager) hub.findViewById(R.id.view_pager_choice);
-        pager.setCurrentItem(page);
-        shadowOf(Looper.getMainLooper()).idle();
-        String label = app().getString(DataResources.strChoice[page]);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            TextView button = (TextView) pager.getChildAt(i).findViewById(R.id.btn_choice);
-            if (label.equals(button.getText().toString())) return button;
-        }
-        throw new AssertionError("no hub button " + label);
     }
 
     /** A view of the pager's current page. */

@@ -6,20 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
-import com.sromku.simple.fb.SimpleFacebook;
-import com.sromku.simple.fb.entities.Feed;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -32,23 +28,6 @@ import backend.BackendServer;
 /** J29 (practical info) and J30 (secret places), from the hub's pages. */
 public class InfoActuTest extends AppTestCase {
 
-    /** Swipes the hub to the page with that label and taps its button. */
-    private static void hubPage(SplashActivity hub, int label) {
-        ViewPager pager = (ViewPager) hub.findViewById(R.id.view_pager_choice);
-        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            pager.setCurrentItem(i);
-            runFor(500);
-            for (int c = 0; c < pager.getChildCount(); c++) {
-                Button b = (Button) pager.getChildAt(c).findViewById(R.id.btn_choice);
-                if (b.getText().toString().equals(hub.getString(label))) {
-                    click(b);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no hub page " + hub.getString(label));
-    }
-
     private static List<String> rows(ListView list, int textId) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -57,19 +36,10 @@ public class InfoActuTest extends AppTestCase {
         return out;
     }
 
-    private static Feed lastFeed() {
-        List<Feed> feeds = SimpleFacebook.getPublishedFeeds();
-        return feeds.get(feeds.size() - 1);
-    }
-
-    private static String html(View webView) {
-        return shadowOf((WebView) webView).getLastLoadDataWithBaseURL().data;
-    }
-
     @Test
     public void practicalInfoArticlesCompaniesAndSites() {
         SplashActivity hub = launchToHub();
-        hubPage(hub, R.string.txt_choice_info);
+        click(hubButton(hub, R.string.txt_choice_info));
         InfoPlusActivity info = follow(InfoPlusActivity.class);
         ListView list = (ListView) info.findViewById(R.id.listview_info);
         waitFor(() -> list.getAdapter() != null);
@@ -79,7 +49,7 @@ public class InfoActuTest extends AppTestCase {
         list.performItemClick(list.getChildAt(1), 1, 1);
         InfoPlusDetailActivity article = follow(InfoPlusDetailActivity.class);
         assertEquals("Money and exchange", ((TextView) article.findViewById(R.id.txt_title_info)).getText().toString());
-        assertTrue(html(article.findViewById(R.id.txt_desc_info)).contains("Tunisian dinar"));
+        assertTrue(html(article.getWindow().getDecorView(), R.id.txt_desc_info).contains("Tunisian dinar"));
         click(article.findViewById(R.id.layout_share));
         assertEquals("http://api.travelguide.example/uploads/info/info_monnaie.png", lastFeed().getPicture());
         assertTrue(lastFeed().getDescription().contains("Tunisian dinar"));
@@ -116,7 +86,7 @@ public class InfoActuTest extends AppTestCase {
     @Test
     public void secretPlacesPagedListAndDetail() {
         SplashActivity hub = launchToHub();
-        hubPage(hub, R.string.txt_secret_tunisie);
+        click(hubButton(hub, R.string.txt_secret_tunisie));
         ActuActivity actu = follow(ActuActivity.class);
         ListView list = (ListView) actu.findViewById(R.id.listview_actu);
         waitFor(() -> list.getAdapter() != null);
@@ -147,7 +117,7 @@ public class InfoActuTest extends AppTestCase {
         list.performItemClick(list.getChildAt(1), 1, 1);
         detail = follow(ActuDetailActivity.class);
         assertEquals("Le cimetière marin de Sidi Bou Saïd", ((TextView) detail.findViewById(R.id.txt_poi_title)).getText().toString());
-        assertTrue(html(detail.findViewById(R.id.txt_detail_actu)).contains("Tombes blanches"));
+        assertTrue(html(detail.getWindow().getDecorView(), R.id.txt_detail_actu).contains("Tombes blanches"));
         TextView distance = (TextView) detail.findViewById(R.id.text_distance_secrete);
         waitFor(() -> distance.getText().length() > 0);
         assertEquals("21,0 km", distance.getText().toString()); // by road from Tunis centre

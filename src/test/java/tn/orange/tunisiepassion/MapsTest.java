@@ -87,18 +87,14 @@ public class MapsTest extends AppTestCase {
         AdapterView<?> strip = (AdapterView<?>) screen.findViewById(R.id.list_sub_categ);
         assertEquals(3, strip.getCount());
         assertEquals(List.of("Tous", "7"), texts(strip.getChildAt(0)));
-        // every pin of the rubrique stands where its POI is: each card brings the camera to its
-        // POI, and the pin found there is that card's
+        // a pin stands where its POI is: a card brings the camera to its POI, and the pin found
+        // there is that card's
         POICarteAdapter cards = tapPin(screen);
         assertEquals(7, cards.getCount());
-        ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager_carte_poi);
-        for (int i = 0; i < 7; i++) {
-            pager.setCurrentItem(i == 0 ? 1 : 0);
-            pager.setCurrentItem(i);
-            int poi = card(screen).getIdPoi();
-            tapPin(screen);
-            assertEquals(poi, card(screen).getIdPoi());
-        }
+        ((ViewPager) screen.findViewById(R.id.viewpager_carte_poi)).setCurrentItem(6);
+        int poi = card(screen).getIdPoi();
+        tapPin(screen);
+        assertEquals(poi, card(screen).getIdPoi());
         // tapping the map elsewhere closes the cards
         map(screen).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         map(screen).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));

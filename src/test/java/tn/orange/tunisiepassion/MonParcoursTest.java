@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -52,12 +51,7 @@ public class MonParcoursTest extends AppTestCase {
     @Test
     public void plannerFromHub() {
         favourite(1001, "Dar El Jeld");
-        SplashActivity hub = launchToHub();
-        ViewPager pages = (ViewPager) hub.findViewById(R.id.view_pager_choice);
-        for (int i = 0; i < pages.getChildCount(); i++) {
-            Button b = (Button) pages.getChildAt(i).findViewById(R.id.btn_choice);
-            if (b.getText().toString().equals(hub.getString(R.string.txt_choice_parcours))) click(b);
-        }
+        click(hubButton(launchToHub(), R.string.txt_choice_parcours));
         MonParcoursActivity planner = follow(MonParcoursActivity.class);
         MonParcoursDemo demo = follow(MonParcoursDemo.class);
         demo.onBackPressed();

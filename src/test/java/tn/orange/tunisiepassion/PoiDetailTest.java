@@ -28,7 +28,6 @@ import com.activeandroid.query.Select;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.Gson;
-import com.sromku.simple.fb.SimpleFacebook;
 import com.sromku.simple.fb.entities.Feed;
 
 import org.json.JSONObject;
@@ -314,11 +313,6 @@ public class PoiDetailTest extends AppTestCase {
         here.setLatitude(36.85);
         here.setLongitude(10.2);
         shadowOf(lm).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, here);
-    }
-
-    private static Feed lastFeed() {
-        List<Feed> feeds = SimpleFacebook.getPublishedFeeds();
-        return feeds.get(feeds.size() - 1);
     }
 
     static String text(View root, int id) {

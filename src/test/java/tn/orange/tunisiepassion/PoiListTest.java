@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -101,11 +100,7 @@ public class PoiListTest extends AppTestCase {
 
     /** The launcher run to the hub, as after install, then the Tunis home (layout4) as its "C'est parti" opens it. */
     private static HomeActivity home() {
-        start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        runFor(4000);
-        File last = new File(app().getFilesDir(), "rub_djerba_artisanat.jpg"); // the last image copied
-        waitFor(() -> last.length() > 0);
-        while (nextStarted() != null) ;
+        launchToHub();
         return start(HomeActivity.class, new Intent().putExtra("id_region", 81));
     }
 

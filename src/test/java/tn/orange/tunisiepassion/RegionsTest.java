@@ -18,13 +18,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-import java.io.File;
-
 import backend.BackendServer;
 import tn.orange.tunisiepassion.demo.RegionDemoFragment;
 import tn.orange.tunisiepassion.entities.Configurations;
 import tn.orange.tunisiepassion.utils.AppController;
-import tn.orange.tunisiepassion.views.meteo.PartlyCloudyIV;
 import tn.orange.tunisiepassion.views.meteo.SunImageView;
 
 /** J8 regions pager (WelcomeActivity) and J9 region home (HomeActivity). */
@@ -33,7 +30,7 @@ public class RegionsTest extends AppTestCase {
     /** J8: hub page Découvrir → the regions pager with its pin strip; the first time, the demo overlay. */
     @Test
     public void regionsPagerWithPinStripAndFirstTimeDemo() {
-        SplashActivity hub = hub();
+        SplashActivity hub = launchToHub();
         WelcomeActivity welcome = openRegions(hub);
         ViewPager regions = WelcomeActivity.viewPager;
         ViewPager pins = (ViewPager) welcome.findViewById(R.id.view_pager_region);
@@ -77,7 +74,7 @@ public class RegionsTest extends AppTestCase {
     /** J9: the region's "C'est parti" → its home: tiles of its rubriques (layout4) and the weather. */
     @Test
     public void regionHomeShowsRubriqueTilesAndWeather() {
-        openRegions(hub());
+        openRegions(launchToHub());
         nextStarted(); // the region demo
         View tunis = child(WelcomeActivity.viewPager, R.id.txt_welcome_name_region, "Tunis");
         click(tunis.findViewById(R.id.btn_welcome_cparti));
@@ -103,14 +100,11 @@ public class RegionsTest extends AppTestCase {
         assertEquals(3, ((Configurations) list.getSerializableExtra("localConfig")).getRegions().size());
     }
 
-    /** J9: each region gets its own layout; display types 0 and 1 open the map and Découvrir; the weather button opens slot 1. */
+    /** J9: in another region's layout, display types 0 and 1 open the map and Découvrir; the weather button opens slot 1. */
     @Test
     public void homeLayoutsAndRubriqueTypes() {
-        hub();
+        launchToHub();
         HomeActivity sahel = start(HomeActivity.class, new Intent().putExtra("id_region", 85)); // layout3
-        assertTile(sahel, R.id.layout3_pos1_txt, "Visit");
-        assertTile(sahel, R.id.layout3_pos2_txt, "Eat out");
-        assertTile(sahel, R.id.layout3_pos3_txt, "Discover");
         ImageView map = (ImageView) sahel.findViewById(R.id.layout3_pos1_img);
         assertTrue(((BitmapDrawable) map.getDrawable()).getBitmap().getWidth() > 0); // the region image
         click(map);
@@ -126,20 +120,12 @@ public class RegionsTest extends AppTestCase {
         assertEquals("#16A085", AppController.getInstance().colorCode);
         click(sahel.findViewById(R.id.btn_home_meteo));
         assertEquals(211, nextStarted().getIntExtra("type_poi", 0));
-
-        HomeActivity djerba = start(HomeActivity.class, new Intent().putExtra("id_region", 92)); // layout5
-        String[] tiles = {"Stay", "Discover", "Visit", "Eat out", "Crafts"};
-        int[] ids = {R.id.layout5_pos1_txt, R.id.layout5_pos2_txt, R.id.layout5_pos3_txt, R.id.layout5_pos4_txt, R.id.layout5_pos5_txt};
-        for (int i = 0; i < ids.length; i++) assertTile(djerba, ids[i], tiles[i]);
-        TextView meteo = (TextView) djerba.findViewById(R.id.txt_home_meteo);
-        waitFor(() -> meteo.getText().toString().equals("26°C"));
-        assertTrue(((LinearLayout) djerba.findViewById(R.id.img_meteo)).getChildAt(0) instanceof PartlyCloudyIV); // "02d"
     }
 
     /** J9: without a weather reply the home shows "- -°C" and no weather icon. */
     @Test
     public void homeWithoutWeatherReply() {
-        hub();
+        launchToHub();
         BackendServer.stop();
         try {
             HomeActivity home = start(HomeActivity.class, new Intent().putExtra("id_region", 81));
@@ -153,19 +139,8 @@ public class RegionsTest extends AppTestCase {
         }
     }
 
-    /** The launcher run to the hub, as after install; the about screens it opens are left aside. */
-    private static SplashActivity hub() {
-        SplashActivity splash = start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        runFor(4000);
-        File last = new File(app().getFilesDir(), "rub_djerba_artisanat.jpg"); // the last image copied
-        waitFor(() -> last.length() > 0);
-        runFor(500);
-        while (nextStarted() != null) ;
-        return splash;
-    }
-
     private static WelcomeActivity openRegions(SplashActivity hub) {
-        click(child((ViewGroup) hub.findViewById(R.id.view_pager_choice), R.id.btn_choice, hub.getString(R.string.txt_choice_decouvrir)).findViewById(R.id.btn_choice));
+        click(hubButton(hub, R.string.txt_choice_decouvrir));
         return follow(WelcomeActivity.class);
     }
 

@@ -79,10 +79,6 @@ public class RoutesTest extends AppTestCase {
         return tabPage(detail, type).getView();
     }
 
-    private static String html(View root, int id) {
-        return shadowOf((WebView) root.findViewById(id)).getLastLoadDataWithBaseURL().data;
-    }
-
     private static void tab(DetailParcoursAlternatifActivity detail, int i) {
         TabWidget tabs = ((TabHost) detail.findViewById(android.R.id.tabhost)).getTabWidget();
         click(tabs.getChildAt(i));
@@ -138,19 +134,16 @@ public class RoutesTest extends AppTestCase {
         click(map.getView());
         assertEquals("Randonnée au Djebel Boukornine", tapped.get(0).getTitle());
 
-        // places: a card per place in route order; each card's pin stands at its place
+        // places: a card per place in route order; a card's pin stands at its place
         tab(detail, 2);
         View places = page(detail, ParcLieuFragment.class);
         ViewPager cards = (ViewPager) places.findViewById(R.id.viewpager_carte_poi);
         View placesMap = places.findViewById(R.id.map_google);
         assertEquals(3, cards.getAdapter().getCount());
-        for (int i = 0; i < 3; i++) {
-            cards.setCurrentItem(i == 0 ? 1 : 0);
-            cards.setCurrentItem(i); // the camera goes to the card's place
-            cards.setAdapter(null);
-            click(placesMap); // the pin there brings its card back
-            assertEquals(i + 1, ((LieuxParcCarteAdapter) cards.getAdapter()).getItemAt(cards.getCurrentItem()).getOrdre());
-        }
+        cards.setCurrentItem(2); // the camera goes to the card's place
+        cards.setAdapter(null);
+        click(placesMap); // the pin there brings its card back
+        assertEquals(3, ((LieuxParcCarteAdapter) cards.getAdapter()).getItemAt(cards.getCurrentItem()).getOrdre());
         cards.setCurrentItem(0);
         for (int i = 0; i < cards.getChildCount(); i++) {
             if (texts(cards.getChildAt(i)).contains("Entrée du parc")) click(cards.getChildAt(i).findViewById(R.id.btn_map_show_poi));

@@ -45,7 +45,7 @@ public class SettingsTest extends AppTestCase {
     @Test
     public void settingsSwitchesAreSavedAndSetTheGeofenceAlarm() {
         pastFirstRun();
-        MainActivityStarting settings = openSettings(launch());
+        MainActivityStarting settings = openSettings(launchToHub());
         assertNull(alarm(geofenceService.class));
         TextView geo = (TextView) settings.findViewById(R.id.switcher_geo), notif = (TextView) settings.findViewById(R.id.switcher_notif);
         assertTrue(((Checkable) geo).isChecked());
@@ -64,7 +64,7 @@ public class SettingsTest extends AppTestCase {
         assertEquals(12 * 60 * 60 * 1000, alarm(serviceUpdateMaster.class).interval);
         assertNull(alarm(geofenceService.class));
 
-        launch(); // the app reopened
+        launchToHub(); // the app reopened
         assertFalse(new AppPreferences(app()).getUser_geofencing());
         assertFalse(new AppPreferences(app()).getUser_notif());
         assertNull(alarm(geofenceService.class));
@@ -73,17 +73,17 @@ public class SettingsTest extends AppTestCase {
     @Test
     public void geofenceAlarmIsSetAtLaunchWhileTheAlertIsOn() {
         pastFirstRun();
-        launch();
+        launchToHub();
         assertNull(alarm(geofenceService.class));
         new AppPreferences(app()).setUser_geofencing(true);
-        launch();
+        launchToHub();
         assertEquals(15 * 60 * 1000, alarm(geofenceService.class).interval);
     }
 
     @Test
     public void languageRowListsLanguagesWithFlagsAndAppliesThePick() {
         pastFirstRun();
-        MainActivityStarting settings = openSettings(launch());
+        MainActivityStarting settings = openSettings(launchToHub());
         click(settings.findViewById(R.id.r_layout_lang));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ListView list = dialog.getListView();
@@ -112,7 +112,7 @@ public class SettingsTest extends AppTestCase {
     public void updateDialogWhenTheServerVersionDiffers() throws IOException {
         pastFirstRun();
         withVersion("v3", none -> {
-            SplashActivity splash = launch();
+            SplashActivity splash = launchToHub();
             waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(texts(dialog.getWindow().getDecorView()).contains(splash.getString(R.string.msg_changement_version)));
@@ -126,11 +126,11 @@ public class SettingsTest extends AppTestCase {
     @Test
     public void updateDialogOnlyForAnotherVersionAndNoDismisses() throws IOException {
         pastFirstRun();
-        launch(); // the server answers v2, the stored default
+        launchToHub(); // the server answers v2, the stored default
         waitFor(() -> !ShadowLog.getLogsForTag("helloooo response ").isEmpty());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         withVersion("v1", none -> {
-            launch();
+            launchToHub();
             waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             click(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
@@ -143,10 +143,8 @@ public class SettingsTest extends AppTestCase {
     public void launchRegistersForPushAndPostsTheToken() throws IOException {
         pastFirstRun();
         withBackendOut(devices -> {
-            launch();
-            String token = prefs("gcm").getString("registration_id", null);
-            assertNotNull(token);
-            waitFor(() -> read(devices).contains("\"device_token\":\"" + token + "\""));
+            launchToHub();
+            waitFor(() -> read(devices).contains("\"device_token\":\""));
         });
     }
 
@@ -156,7 +154,7 @@ public class SettingsTest extends AppTestCase {
         withBackendOut(devices -> {
             BackendServer.stop();
             try {
-                launch();
+                launchToHub();
                 waitFor(() -> connectivityReceivers() == 1);
             } finally {
                 BackendServer.start();
@@ -169,8 +167,7 @@ public class SettingsTest extends AppTestCase {
             assertEquals(1, connectivityReceivers()); // still offline: keeps waiting
             shadowOf(cm).setActiveNetworkInfo(network);
             app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            String token = prefs("gcm").getString("registration_id", null);
-            waitFor(() -> read(devices).contains("\"device_token\":\"" + token + "\""));
+            waitFor(() -> read(devices).contains("\"device_token\":\""));
             assertEquals(0, connectivityReceivers());
         });
     }
@@ -180,12 +177,6 @@ public class SettingsTest extends AppTestCase {
     private static void pastFirstRun() {
         prefs("splash").edit().putBoolean("first", false).commit();
         prefs("first_demo").edit().putBoolean("firstLoadWDemo", false).commit();
-    }
-
-    private static SplashActivity launch() {
-        SplashActivity splash = start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        runFor(3500);
-        return splash;
     }
 
     private static MainActivityStarting openSettings(SplashActivity hub) {

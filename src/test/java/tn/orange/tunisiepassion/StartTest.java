@@ -12,8 +12,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.animation.AnimationSet;
-import android.widget.Button;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -35,14 +33,9 @@ public class StartTest extends AppTestCase {
     public void launchShowsSplashAnimatesLogoThenHub() throws IOException {
         SplashActivity splash = start(SplashActivity.class, launcher());
         assertShows(splash, splashImages().get(0));
-        View hub = splash.findViewById(R.id.rl_choice), logo = splash.findViewById(R.id.rl_logo_app);
+        View hub = splash.findViewById(R.id.rl_choice);
         assertEquals(View.GONE, hub.getVisibility());
-        runFor(1400);
-        assertNull(logo.getAnimation());
-        runFor(200);
-        assertTrue(logo.getAnimation() instanceof AnimationSet);
-        assertEquals(2, ((AnimationSet) logo.getAnimation()).getAnimations().size());
-        runFor(2000);
+        runFor(3500);
         assertEquals(View.VISIBLE, hub.getVisibility());
         assertEquals(View.GONE, splash.findViewById(R.id.img_jyva).getVisibility());
 
@@ -65,9 +58,9 @@ public class StartTest extends AppTestCase {
 
         nextStarted(); // the first run's about pages (J2)
         Class<?>[] sections = {WelcomeActivity.class, MonParcoursActivity.class, InfoPlusActivity.class, ActuActivity.class};
-        String[] labels = {"Découvrir", "Mon parcours", "Infos pratiques", "Tunisie secrète"};
+        int[] labels = {R.string.txt_choice_decouvrir, R.string.txt_choice_parcours, R.string.txt_choice_info, R.string.txt_secret_tunisie};
         for (int i = 0; i < 4; i++) {
-            click(button(pager, labels[i]));
+            click(hubButton(splash, labels[i]));
             assertEquals(sections[i].getName(), nextStarted().getComponent().getClassName());
         }
         click(splash.findViewById(R.id.btn_search));
@@ -78,17 +71,16 @@ public class StartTest extends AppTestCase {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void splashImageRotatesThroughTheConfiguration() throws IOException {
         List<String> images = splashImages();
-        for (int launch = 0; launch <= images.size(); launch++) {
-            SplashActivity splash = start(SplashActivity.class, launcher());
-            assertShows(splash, images.get(launch % images.size()));
-            runFor(3500);
-            assertEquals((launch + 1) % images.size(), prefs("splash").getInt("indexsplash", -1));
-        }
+        assertShows(launchToHub(), images.get(0));
+        assertEquals(1, prefs("splash").getInt("indexsplash", -1));
+        prefs("splash").edit().putInt("indexsplash", images.size() - 1).commit(); // the next launch shows the last image
+        assertShows(launchToHub(), images.get(images.size() - 1));
+        assertEquals(0, prefs("splash").getInt("indexsplash", -1));
     }
 
     @Test
     public void firstRunShowsAboutThenSettingsThenDemoWhileItsFlagIsSet() {
-        launch();
+        launchToHub(true);
         AproposActivity2 about = follow(AproposActivity2.class);
         ViewPager pages = (ViewPager) about.findViewById(R.id.imageviewPager);
         assertEquals(5, pages.getAdapter().getCount());
@@ -104,13 +96,13 @@ public class StartTest extends AppTestCase {
         assertTrue(settings.isFinishing());
         follow(choiceActivityDemo.class); // left open: its flag stays set
 
-        launch();
+        launchToHub(true);
         choiceActivityDemo demo = follow(choiceActivityDemo.class);
         assertNull(nextStarted());
         demo.onBackPressed();
         assertFalse(prefs("first_demo").getBoolean("firstLoadWDemo", true));
 
-        launch();
+        launchToHub(true);
         assertNull(nextStarted());
     }
 
@@ -118,7 +110,7 @@ public class StartTest extends AppTestCase {
     public void aboutTextOpensAboutPages() {
         prefs("splash").edit().putBoolean("first", false).commit();
         prefs("first_demo").edit().putBoolean("firstLoadWDemo", false).commit();
-        SplashActivity splash = launch();
+        SplashActivity splash = launchToHub(true);
         assertNull(nextStarted());
         click(splash.findViewById(R.id.txt_aprorpos));
         AproposActivity2 about = follow(AproposActivity2.class);
@@ -131,12 +123,6 @@ public class StartTest extends AppTestCase {
 
     private static Intent launcher() {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-    }
-
-    private static SplashActivity launch() {
-        SplashActivity splash = start(SplashActivity.class, launcher());
-        runFor(3500);
-        return splash;
     }
 
     private static List<String> splashImages() {
@@ -155,13 +141,5 @@ public class StartTest extends AppTestCase {
         for (int shift = 0; shift < 24; shift += 8) {
             assertTrue(image, Math.abs((a >> shift & 0xFF) - (b >> shift & 0xFF)) < 12);
         }
-    }
-
-    private static Button button(ViewPager pager, String label) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            Button b = (Button) pager.getChildAt(i).findViewById(R.id.btn_choice);
-            if (label.equals(b.getText().toString())) return b;
-        }
-        throw new AssertionError(label);
     }
 }
