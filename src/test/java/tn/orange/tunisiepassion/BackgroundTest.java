@@ -22,7 +22,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -205,7 +204,7 @@ public class BackgroundTest extends AppTestCase {
     @Test
     public void launchAfterASyncToFewerSplashImagesShowsTheHub() throws Exception {
         firstRun();
-        launch(); // the stored splash index is now 2
+        launchToHub(); // the stored splash index is now 2
         serverMaster("2016-06-01 10:00:00", false);
         File served = new File(System.getProperty("backend.data"), "master.json");
         JSONObject master = new JSONObject(read(served));
@@ -213,7 +212,7 @@ public class BackgroundTest extends AppTestCase {
         Files.write(served.toPath(), master.toString().getBytes(StandardCharsets.UTF_8));
         sync();
         waitFor(new File(app().getFilesDir(), "master.json")::exists);
-        assertEquals(View.VISIBLE, launch().findViewById(R.id.rl_choice).getVisibility());
+        assertEquals(View.VISIBLE, launchToHub().findViewById(R.id.rl_choice).getVisibility());
     }
 
     // ------------------------------------------------------------------ J35 region asset screen
@@ -225,8 +224,7 @@ public class BackgroundTest extends AppTestCase {
                 .putExtra("title_atout", "Oasis de montagne")
                 .putExtra("img_atout", "apropos_page2_pic1"));
         assertEquals("Oasis de montagne", ((TextView) atout.findViewById(R.id.txt_detail_atout_title)).getText().toString());
-        WebView desc = (WebView) atout.findViewById(R.id.txt_detail_atout_desc);
-        assertTrue(shadowOf(desc).getLastLoadDataWithBaseURL().data.contains("<p>Les oasis de montagne de <b>Chebika</b> et Tamerza.</p>"));
+        assertTrue(html(atout.getWindow().getDecorView(), R.id.txt_detail_atout_desc).contains("<p>Les oasis de montagne de <b>Chebika</b> et Tamerza.</p>"));
         ImageView image = (ImageView) atout.findViewById(R.id.img_detail_atout);
         assertEquals(R.drawable.apropos_page2_pic1, shadowOf(image.getDrawable()).getCreatedFromResId());
     }

@@ -2,18 +2,15 @@ package tn.orange.tunisiepassion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sromku.simple.fb.SimpleFacebook;
 import com.sromku.simple.fb.entities.Feed;
 
 import org.junit.Test;
@@ -70,8 +67,7 @@ public class DecouvrirTest extends AppTestCase {
         assertEquals(2, details.getCurrentItem());
         View shown = page(detail, details, 2);
         assertEquals("Belvedere Park", text(shown, R.id.txt_decouvrir_title));
-        WebView description = (WebView) shown.findViewById(R.id.txt_detail_decouvrir);
-        assertTrue(shadowOf(description).getLastLoadDataWithBaseURL().data.contains("zoo and koubba"));
+        assertTrue(html(shown, R.id.txt_detail_decouvrir).contains("zoo and koubba"));
         assertEquals("Lake of Tunis", text(page(detail, details, 0), R.id.txt_decouvrir_title));
 
         // its picture full screen, then share
@@ -79,8 +75,7 @@ public class DecouvrirTest extends AppTestCase {
         ImageDialogDecouvrir photos = follow(ImageDialogDecouvrir.class);
         assertEquals(2, ((ViewPager) photos.findViewById(R.id.view_pager_decouvrir)).getAdapter().getCount());
         click(shown.findViewById(R.id.txt_share_decouvrir));
-        List<Feed> feeds = SimpleFacebook.getPublishedFeeds();
-        Feed feed = feeds.get(feeds.size() - 1);
+        Feed feed = lastFeed();
         assertEquals("Belvedere Park", feed.getName());
         assertEquals("http://media.example/uploads/imagesbackup/poi_2006_1.jpg", feed.getPicture());
         assertEquals("http://www.app-site.example/", feed.getLink());

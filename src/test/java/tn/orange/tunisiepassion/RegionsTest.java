@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,7 +37,7 @@ public class RegionsTest extends AppTestCase {
         assertTrue(texts(pins).containsAll(java.util.Arrays.asList("Tunis", "Sousse and the Sahel", "Djerba")));
 
         View tunis = child(regions, R.id.txt_welcome_name_region, "Tunis");
-        String html = shadowOf((WebView) tunis.findViewById(R.id.txt_welcome_desc)).getLastLoadDataWithBaseURL().data;
+        String html = html(tunis, R.id.txt_welcome_desc);
         assertTrue(html, html.contains("The capital blends the UNESCO-listed <b>medina</b>"));
         ImageView panning = (ImageView) tunis.findViewById(R.id.panning_view_welcome);
         assertTrue(((BitmapDrawable) panning.getDrawable()).getBitmap().getWidth() > 0);

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
-import com.sromku.simple.fb.SimpleFacebook;
 import com.sromku.simple.fb.entities.Feed;
 
 import org.junit.Test;
@@ -119,8 +118,7 @@ public class RoutesTest extends AppTestCase {
         assertEquals(7, prefs("rating").getInt("71T", 0));
 
         click(presentation.findViewById(R.id.layout_share));
-        List<Feed> feeds = SimpleFacebook.getPublishedFeeds();
-        Feed feed = feeds.get(feeds.size() - 1); // published after the sign-in
+        Feed feed = lastFeed(); // published after the sign-in
         assertEquals("Randonnée au Djebel Boukornine", feed.getName());
         assertEquals("http://tp-media.example/uploads/parcours/parcours_71_1.jpg", feed.getPicture());
 
