@@ -385,6 +385,7 @@ public class DecouvrirActivity extends BaseSampleActivity {
 							DialogGenerator.getInstance().hideProgressDialog();
 							llProgressBarList.setVisibility(View.GONE);
 							btnBack.setVisibility(View.VISIBLE);
+							findViewById(R.id.txt_btn_action_bar_back).setVisibility(View.VISIBLE);
 						}
 
 						else if (response.length() == 1) {
@@ -486,6 +487,7 @@ public class DecouvrirActivity extends BaseSampleActivity {
 							DialogGenerator.getInstance().hideProgressDialog();
 							llProgressBarList.setVisibility(View.GONE);
 							btnBack.setVisibility(View.VISIBLE);
+							findViewById(R.id.txt_btn_action_bar_back).setVisibility(View.VISIBLE);
 
 						} else {
 							// An empty array leaves the list progress bar visible and keeps the

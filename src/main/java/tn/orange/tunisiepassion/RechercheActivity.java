@@ -76,6 +76,7 @@ public class RechercheActivity extends Activity {
 	private JsonArrayRequest jsonObjReq;
 	protected Handler handler;
 	private ImageView cancel;
+	private View txtCancel;
 	private ActionBar actionBar;
 	private EditText btnSearsh;
 	protected ArrayList<POI2> list;
@@ -300,6 +301,7 @@ public class RechercheActivity extends Activity {
 				setHistList();
 
 				cancel.setVisibility(View.GONE);
+				txtCancel.setVisibility(View.GONE);
 			}
 		});
 		handler = new Handler();
@@ -330,6 +332,7 @@ public class RechercheActivity extends Activity {
 						}
 					}, 1000);
 					cancel.setVisibility(View.VISIBLE);
+					txtCancel.setVisibility(View.VISIBLE);
 				} else if (s.length() < 3 && s.length() > 0) {
 					// Going under three characters cancels the running request so its results do
 					// not arrive for text that is no longer there.
@@ -341,6 +344,7 @@ public class RechercheActivity extends Activity {
 				} else if (s.length() == 0) {
 					progressBar.setVisibility(View.INVISIBLE);
 					cancel.setVisibility(View.GONE);
+					txtCancel.setVisibility(View.GONE);
 					listview.setVisibility(View.GONE);
 
 				}
@@ -424,6 +428,7 @@ public class RechercheActivity extends Activity {
 		m.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
 		cancel = (ImageView) mCustomView.findViewById(R.id.cancel);
+		txtCancel = mCustomView.findViewById(R.id.txt_cancel);
 		actionBar.setCustomView(mCustomView);
 		actionBar.setDisplayShowCustomEnabled(true);
 	}
@@ -440,6 +445,7 @@ public class RechercheActivity extends Activity {
 		}
 		btnSearsh.setText("");
 		cancel.setVisibility(View.GONE);
+		txtCancel.setVisibility(View.GONE);
 		progressBar.setVisibility(View.GONE);
 		if (jsonObjReq != null) {
 			jsonObjReq.cancel();
@@ -963,6 +969,7 @@ public class RechercheActivity extends Activity {
 		super.onDestroy();
 		btnSearsh.setText("");
 		cancel.setVisibility(View.GONE);
+		txtCancel.setVisibility(View.GONE);
 		progressBar.setVisibility(View.GONE);
 		// Stops any pending search so its callbacks do not run after the activity is gone.
 		if (jsonObjReq != null) {

@@ -492,6 +492,8 @@ public class SplashActivity extends Activity {
                                 im1.setVisibility(View.VISIBLE);
                                 im2.setVisibility(View.VISIBLE);
                             }
+                            findViewById(R.id.txt_anim22glob).setVisibility(im1.getVisibility());
+                            findViewById(R.id.txt_anim11glob).setVisibility(im2.getVisibility());
 
                         }
 

@@ -859,6 +859,7 @@ public class CreateParcoursActivity extends FragmentActivity {
 			btnMap.setVisibility(View.INVISIBLE);
 		} else {
 			btnMap.setVisibility(View.VISIBLE);
+			mCustomView.findViewById(R.id.txt_btn_map).setVisibility(View.VISIBLE);
 			btnMap.setOnClickListener(new OnClickListener() {
 
 				@Override

@@ -211,6 +211,7 @@ public class FavorisAdapter extends  BaseSwipeAdapter  {
 					// The map action stays visible only while something is selected.
 					if(MonParcoursActivity.fav_parc_list.size() == 0){
 						MonParcoursActivity.btnActionCarte.setVisibility(View.INVISIBLE);
+						MonParcoursActivity.txtActionCarte.setVisibility(View.INVISIBLE);
 					}
 
 				}else{
@@ -220,6 +221,7 @@ public class FavorisAdapter extends  BaseSwipeAdapter  {
 					item.put("id",new StringBuilder().append(rr.getIdPOI()).toString());
 					MonParcoursActivity.fav_parc_list.add(item);	
 					MonParcoursActivity.btnActionCarte.setVisibility(View.VISIBLE);
+					MonParcoursActivity.txtActionCarte.setVisibility(View.VISIBLE);
 				}					
 				mChecked[(Integer) choiceFav.getTag()] = choiceFav.isChecked();	
 				// The counter shows at most two digits: 100 selections read "99+".

@@ -50,6 +50,7 @@ public class MonParcoursActivity extends FragmentActivity implements
         ViewPager.OnPageChangeListener {
 
     public static ImageView btnActionCarte;
+    public static View txtActionCarte;
     private TextView label;
     private ActionBar actionBar;
     private LinearLayout saveParc;
@@ -316,6 +317,7 @@ public class MonParcoursActivity extends FragmentActivity implements
         }
         if(fav_parc_list.size()==0) {
             btnActionCarte.setVisibility(View.INVISIBLE);
+            txtActionCarte.setVisibility(View.INVISIBLE);
 
         }
     }
@@ -344,6 +346,7 @@ public class MonParcoursActivity extends FragmentActivity implements
             }
         });
         btnActionCarte = (ImageView) mCustomView.findViewById(R.id.btn_action_carte);
+        txtActionCarte = mCustomView.findViewById(R.id.txt_btn_action_carte);
         // The reset button starts hidden. This class only ever hides it again, so showing it is
         // left to other code through the static field.
         btnActionCarte.setVisibility(View.INVISIBLE);
@@ -522,6 +525,7 @@ public class MonParcoursActivity extends FragmentActivity implements
                     fragment.fragmentBecameVisible();
                 }
                 btnActionCarte.setVisibility(View.INVISIBLE);
+                txtActionCarte.setVisibility(View.INVISIBLE);
 
             }
         });

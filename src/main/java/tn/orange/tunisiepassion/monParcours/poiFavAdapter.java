@@ -204,6 +204,7 @@ public class poiFavAdapter extends ArrayAdapter<ArrayList<POI2>>{
 						// next check.
 						if(MonParcoursActivity.fav_parc_list.size()==0){
 							MonParcoursActivity.btnActionCarte.setVisibility(View.INVISIBLE);
+							MonParcoursActivity.txtActionCarte.setVisibility(View.INVISIBLE);
 							
 						}
 						
@@ -217,6 +218,7 @@ public class poiFavAdapter extends ArrayAdapter<ArrayList<POI2>>{
 						MonParcoursActivity.fav_parc_list.add(item);
 						MonParcoursActivity.poi_fav_parc_list.add(rr);
 						MonParcoursActivity.btnActionCarte.setVisibility(View.VISIBLE);
+						MonParcoursActivity.txtActionCarte.setVisibility(View.VISIBLE);
 						
 					}
 					String nbr;
