@@ -36,7 +36,7 @@ public class WeatherHttpClient {
                     .openConnection();
             con.setRequestMethod("GET");
             con.setDoInput(true);
-            con.setDoOutput(true);
+            con.setDoOutput(false);
             con.connect();
 
 
@@ -90,7 +90,7 @@ public class WeatherHttpClient {
                     .openConnection();
             con.setRequestMethod("GET");
             con.setDoInput(true);
-            con.setDoOutput(true);
+            con.setDoOutput(false);
             con.connect();
 
             is = con.getInputStream();

@@ -102,12 +102,8 @@ public class AppPreferences {
     public void setAppVersion(String version) {
         prefsEditor.putString("version", version).commit();
     }
-    /**
-     * The value is written with putFloat but read with getInt; reading a float stored under the
-     * same key makes SharedPreferences throw ClassCastException.
-     */
-    public int getUserRate() {
-        return appSharedPrefs.getInt("rateValue", 0);
+    public float getUserRate() {
+        return appSharedPrefs.getFloat("rateValue", 0);
     }
 
 

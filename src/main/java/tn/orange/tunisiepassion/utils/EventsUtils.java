@@ -60,6 +60,7 @@ public class EventsUtils {
                 edit.commit();
 
             }
+            c.close();
 
 
 
