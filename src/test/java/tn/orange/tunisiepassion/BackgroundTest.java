@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -49,6 +50,7 @@ import java.util.TimeZone;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 
+import backend.BackendServer;
 import tn.orange.tunisiepassion.entities.Configurations;
 import tn.orange.tunisiepassion.geofence.geofenceService;
 import tn.orange.tunisiepassion.utils.GcmMessageHandler;
@@ -102,6 +104,19 @@ public class BackgroundTest extends AppTestCase {
         deliver("Dar El Jeld;;1001;;2");
         settle();
         assertTrue(notifications().isEmpty());
+    }
+
+    @Test
+    public void pushesWithNoTaskOfTheAppKeepTheDeviceAwakeAndEachOpensItsOwnItem() throws Exception {
+        firstRun();
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+        deliver("Le souk des chéchias;;3001;;3");
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        waitFor(() -> !notifications().isEmpty());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertEquals("ActuDetailActivity", shadowOf(notifications().get(0).contentIntent).getSavedIntent().getStringExtra("to"));
+        assertEquals("DecouvrirDetailActivity", shadowOf(push("La médina;;2001;;1").contentIntent).getSavedIntent().getStringExtra("to"));
+        assertEquals("POIItemActivity2", shadowOf(push("Dar El Jeld;;1001;;2").contentIntent).getSavedIntent().getStringExtra("to"));
     }
 
     // ------------------------------------------------------------------ J33 nearby-POI alert
@@ -199,6 +214,29 @@ public class BackgroundTest extends AppTestCase {
         sync();
         waitFor(() -> logged("Pas de changement !!") == 2);
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void syncOfANoonConfigurationStoresItOnlyOnceAllItsImagesAreIn() throws Exception {
+        firstRun();
+        File stored = new File(app().getFilesDir(), "master.json");
+        serverMaster("2016-03-01 12:30:00", true); // the same day as the app's, later
+        sync();
+        // the server goes away once the configuration has come, before the images are fetched
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) Thread.sleep(20);
+        BackendServer.stop();
+        try {
+            waitFor(() -> loggedTag("88888888888") == 1);
+        } finally {
+            BackendServer.start();
+        }
+        assertEquals("2016-03-01 12:30:00", new Gson().fromJson(prefs("PREFS").getString("configurationMaster", null), Configurations.class).getDate());
+        assertFalse(stored.exists());
+        sync();
+        waitFor(stored::exists);
+        assertTrue(new File(app().getFilesDir(), "region_tozeur.jpg").length() > 0);
+        assertTrue(read(stored).contains("2016-03-01 12:30:00"));
     }
 
     @Test
@@ -368,6 +406,12 @@ public class BackgroundTest extends AppTestCase {
     private static int logged(String message) {
         int n = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) if (message.equals(item.msg)) n++;
+        return n;
+    }
+
+    private static int loggedTag(String tag) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) if (tag.equals(item.tag)) n++;
         return n;
     }
 

@@ -74,8 +74,9 @@ public class GcmMessageHandler extends IntentService {
                 int id = Integer.parseInt(strs[1]);
                 final int type = Integer.parseInt(strs[2]);
 
-                makeReq(id,type);
-
+                // makeReq releases the wake lock once the reply is handled.
+                makeReq(id,type,intent);
+                return;
 
             }
         }
@@ -89,7 +90,7 @@ public class GcmMessageHandler extends IntentService {
     private void createNotification() {
         PendingIntent pendingIntent =
                 PendingIntent.getActivity(this, notifyID /* Request code */, notificationIntent,
-                        0);
+                        PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext())
@@ -109,7 +110,7 @@ public class GcmMessageHandler extends IntentService {
 
     }
 
-    private void makeReq(int id,int type) {
+    private void makeReq(int id,int type,final Intent wakefulIntent) {
         AppPreferences apref = new AppPreferences(getApplicationContext());
         int idLang = apref.getUser_lang();
         String url = "http://poi-service.example/api/poi/"+id+"/"+idLang+"/";
@@ -190,7 +191,7 @@ public class GcmMessageHandler extends IntentService {
                                 boolean isActivityFound = false;
                                 ActivityManager activityManager = (ActivityManager)GcmMessageHandler.this.getSystemService(ACTIVITY_SERVICE);
                                 List<ActivityManager.RunningTaskInfo> services = activityManager.getRunningTasks(Integer.MAX_VALUE);
-                                if(services.get(0).topActivity.getPackageName().toString().equalsIgnoreCase(GcmMessageHandler.this.getPackageName().toString())){
+                                if(!services.isEmpty() && services.get(0).topActivity.getPackageName().toString().equalsIgnoreCase(GcmMessageHandler.this.getPackageName().toString())){
                                     isActivityFound = true;
                                 }
                                 if (isActivityFound) {
@@ -273,7 +274,7 @@ public class GcmMessageHandler extends IntentService {
                                 boolean isActivityFound = false;
                                 ActivityManager activityManager = (ActivityManager)GcmMessageHandler.this.getSystemService(ACTIVITY_SERVICE);
                                 List<ActivityManager.RunningTaskInfo> services = activityManager.getRunningTasks(Integer.MAX_VALUE);
-                                if(services.get(0).topActivity.getPackageName().toString().equalsIgnoreCase(GcmMessageHandler.this.getPackageName().toString())){
+                                if(!services.isEmpty() && services.get(0).topActivity.getPackageName().toString().equalsIgnoreCase(GcmMessageHandler.this.getPackageName().toString())){
                                     isActivityFound = true;
                                 }
 
@@ -397,7 +398,7 @@ public class GcmMessageHandler extends IntentService {
                                 boolean isActivityFound = false;
                                 ActivityManager activityManager = (ActivityManager)GcmMessageHandler.this.getSystemService(ACTIVITY_SERVICE);
                                 List<ActivityManager.RunningTaskInfo> services = activityManager.getRunningTasks(Integer.MAX_VALUE);
-                                if(services.get(0).topActivity.getPackageName().toString().equalsIgnoreCase(GcmMessageHandler.this.getPackageName().toString())){
+                                if(!services.isEmpty() && services.get(0).topActivity.getPackageName().toString().equalsIgnoreCase(GcmMessageHandler.this.getPackageName().toString())){
                                     isActivityFound = true;
                                 }
 
@@ -423,6 +424,7 @@ public class GcmMessageHandler extends IntentService {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        WakefulBroadcastReceiver.completeWakefulIntent(wakefulIntent);
 
                     }
 
@@ -430,7 +432,7 @@ public class GcmMessageHandler extends IntentService {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                WakefulBroadcastReceiver.completeWakefulIntent(wakefulIntent);
             }
         });
         AppController.getInstance().addToRequestQueue(jsonObjReq);

@@ -116,7 +116,7 @@ public class serviceUpdateMaster extends Service {
                                     externalConfig = Utils.parseMasterConfiguration(reponse);
                                     localRegions = localConfig.getRegions();
                                     appPrefs = new AppPreferences(getApplicationContext());
-                                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                     Date localdate = null;
                                     Date externaldate = null;
                                     try {
@@ -160,7 +160,7 @@ public class serviceUpdateMaster extends Service {
                                         Log.e("testtt sauvegarde", "testttt 0");
                                         localRegions = localConf.getRegions();
                                         final AppPreferences appPrefs = new AppPreferences(getApplicationContext());
-                                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                         Date localdate = null;
                                         Date externaldate = null;
 
@@ -210,12 +210,14 @@ public class serviceUpdateMaster extends Service {
     }
 
     // Downloads the images referenced by the new master configuration, then saves it locally
+    // when every download succeeded
     private class Download extends AsyncTask<Void, Integer, Void> {
+        boolean echec = false;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-
+            fini = false;
         }
 
         @Override
@@ -253,6 +255,7 @@ public class serviceUpdateMaster extends Service {
                         fos.close();
                     } catch (Exception e) {
                         Log.e("Exception image Splash  : ", e.toString());
+                        echec = true;
                     }
                 } else {
                     Log.e("(((((((((((("+splashIndex, "image Splash existante");
@@ -276,6 +279,7 @@ public class serviceUpdateMaster extends Service {
                         fos.close();
                     } catch (Exception e) {
                         Log.e("Exception image langues  : ", e.toString());
+                        echec = true;
                     }
                 } else {
                     Log.e("(((((((((((("+langueIndex, "image langues existante");
@@ -299,6 +303,7 @@ public class serviceUpdateMaster extends Service {
                         fos.close();
                     } catch (Exception e) {
                         Log.e("Exception image region  : ", e.toString());
+                        echec = true;
                     }
                 } else {
                     Log.e("(((((((((((("+regionImageIndex, "image region existante");
@@ -330,6 +335,7 @@ public class serviceUpdateMaster extends Service {
                                 fos.close();
                             } catch (Exception f) {
                                 Log.e("Exception image rubrique " + rubriques.get(x).getTitles().get(0).getTitle(), f.toString());
+                                echec = true;
                             }
                         } else {
                             Log.e("(((((((((((("+x, rubriques.get(x).getUrl_img());
@@ -345,7 +351,7 @@ public class serviceUpdateMaster extends Service {
 
         @Override
         protected void onPostExecute(Void result) {
-            if (regionRubriqueIndex == externalRegions.size() && regionImageIndex == externalRegions.size() && langueIndex == langues.size() && splashIndex == imgSplash.size()) {
+            if (!echec && regionRubriqueIndex == externalRegions.size() && regionImageIndex == externalRegions.size() && langueIndex == langues.size() && splashIndex == imgSplash.size()) {
                 fini = true;
             }
             if (fini) {
