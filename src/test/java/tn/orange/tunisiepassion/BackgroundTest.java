@@ -225,6 +225,7 @@ public class BackgroundTest extends AppTestCase {
         // the server goes away once the configuration has come, before the images are fetched
         long end = System.currentTimeMillis() + 10000;
         while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) Thread.sleep(20);
+        Thread.sleep(1000);
         BackendServer.stop();
         try {
             waitFor(() -> loggedTag("88888888888") == 1);
