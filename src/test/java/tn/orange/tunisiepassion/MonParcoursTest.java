@@ -2,10 +2,13 @@ package tn.orange.tunisiepassion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -15,24 +18,36 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Scanner;
 
 import tn.orange.tunisiepassion.demo.MonParcoursDemo;
 import tn.orange.tunisiepassion.monParcours.CreateParcoursActivity;
@@ -207,6 +222,45 @@ public class MonParcoursTest extends AppTestCase {
         assertTrue(texts(detail).contains("Dar El Jeld"));
     }
 
+    /** Trip map rules: a trip without POIs opens its map; pins are redrawn, not piled up, on each tap; a card without pictures shows no other POI's picture. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tripMapRules() throws Exception {
+        parcours empty = new parcours("Vide", "Djerba", "Tunis", "10-" + next("MM-yyyy"), "20-" + next("MM-yyyy"), null);
+        empty.save();
+        click(start(CreateParcoursActivity.class, new Intent().putExtra("id", empty.getId())).findViewById(R.id.btn_map));
+        assertEquals(0, pins(follow(MapParcoursActivity.class)));
+
+        favourite(1001, "Dar El Jeld");
+        favourite(1002, "Café des Délices");
+        for (Pictures pic : Pictures.getPic(1002)) pic.delete();
+        long id = trip("Week-end", 1001, 1002);
+        click(start(CreateParcoursActivity.class, new Intent().putExtra("id", id)).findViewById(R.id.btn_map));
+        MapParcoursActivity map = follow(MapParcoursActivity.class);
+        View mapView = map.getFragmentManager().findFragmentById(R.id.map_poi).getView();
+        for (int tap = 0; tap < 3; tap++) click(mapView);
+        assertEquals(2, pins(map));
+        ViewPager cards = (ViewPager) map.findViewById(R.id.viewpager_carte_poi);
+        ImageView first = (ImageView) cards.getChildAt(0).findViewById(R.id.img_map_poi);
+        ImageView second = (ImageView) cards.getChildAt(1).findViewById(R.id.img_map_poi);
+        waitFor(() -> loaded(first) && loaded(second));
+        assertNotEquals(pixel(first), pixel(second));
+    }
+
+    /** J25: a trip whose first POI has no pictures is saved all the same. */
+    @Test
+    public void createTripFirstPoiWithoutPictures() {
+        favourite(1001, "Dar El Jeld");
+        for (Pictures pic : Pictures.getPic(1001)) pic.delete();
+        MonParcoursActivity planner = planner();
+        click(list(planner).getChildAt(0).findViewById(R.id.parc));
+        click(planner.findViewById(R.id.saveParc));
+        CreateParcoursActivity form = follow(CreateParcoursActivity.class);
+        click(form.findViewById(R.id.save_p));
+        waitFor(form::isFinishing);
+        assertTrue(texts(follow(ParcoursActivity.class)).contains(form.getString(R.string.new_parcours)));
+    }
+
     /** J28: swipe a favourite away (kept as a trip's POI while a trip uses it), then swipe the trip away. */
     @Test
     public void swipeToDelete() {
@@ -267,6 +321,64 @@ public class MonParcoursTest extends AppTestCase {
         assertEquals(View.INVISIBLE, MonParcoursActivity.btnActionCarte.getVisibility());
     }
 
+    /** Planner tabs: a region without a name in the user's language still gets its tab; a rotation keeps the tab and its region's list. */
+    @Test
+    public void plannerTabsAfterRotation() throws Exception {
+        JSONObject master = new JSONObject(new Scanner(app().getAssets().open("master.json"), "UTF-8").useDelimiter("\\A").next());
+        master.getJSONArray("regions").getJSONObject(2).getJSONArray("descriptions_regions").remove(0); // Djerba: no French name
+        File stored = new File(app().getFilesDir(), "master.json");
+        Files.write(stored.toPath(), master.toString().getBytes(StandardCharsets.UTF_8));
+        try {
+            ActivityController<MonParcoursActivity> screen = Robolectric.buildActivity(MonParcoursActivity.class, new Intent()).setup();
+            nextStarted(); // the demo
+            assertEquals(4, screen.get().tabHost.getTabWidget().getTabCount());
+            ListView djerba = region(screen.get(), 3);
+            CharSequence first = ((TextView) djerba.getChildAt(0).findViewById(R.id.textFavoris)).getText();
+            screen.recreate();
+            MonParcoursActivity planner = screen.get();
+            assertEquals(3, planner.tabHost.getCurrentTab());
+            ListView list = list(planner);
+            waitFor(() -> list.getAdapter() != null && list.getCount() > 0);
+            assertEquals(first, ((TextView) list.getChildAt(0).findViewById(R.id.textFavoris)).getText());
+            screen.pause().stop().destroy();
+        } finally {
+            stored.delete();
+        }
+    }
+
+    /** Region lists: a later page that cannot load shows one retry footer, which opens nothing when tapped; a list left before its empty first page comes. */
+    @Test
+    public void regionListFooter() throws Exception {
+        MonParcoursActivity planner = planner();
+        ListView tunis = region(planner, 1);
+        BackendServer.stop();
+        try {
+            tunis.setSelection(tunis.getCount() - 1);
+            runFor(100);
+            View footer = tunis.getAdapter().getView(tunis.getCount() - 1, null, tunis);
+            waitFor(() -> texts(footer).contains(planner.getString(R.string.msg_poi_retry)));
+        } finally {
+            BackendServer.start();
+        }
+        assertEquals(1, tunis.getFooterViewsCount());
+        tunis.performItemClick(null, tunis.getCount() - 1, 0);
+        assertEquals(null, nextStarted());
+
+        File data = Files.createTempDirectory("mp-data").toFile();
+        Files.writeString(new File(data, "pois.json").toPath(), "[]");
+        String before = System.setProperty("backend.data", data.getPath());
+        try {
+            ActivityController<MonParcoursActivity> left = Robolectric.buildActivity(MonParcoursActivity.class, new Intent()).setup();
+            left.get().tabHost.setCurrentTab(2);
+            left.pause().stop().destroy();
+            long gone = System.currentTimeMillis();
+            waitFor(() -> System.currentTimeMillis() - gone > 1500); // its empty page comes meanwhile
+        } finally {
+            if (before != null) System.setProperty("backend.data", before);
+            else System.clearProperty("backend.data");
+        }
+    }
+
     /** Form rules (create): a POI date before the trip's start is refused; a POI can be taken out; no name gives the default name. */
     @Test
     public void createFormRules() {
@@ -320,6 +432,20 @@ public class MonParcoursTest extends AppTestCase {
         answer(DialogInterface.BUTTON_POSITIVE); // Quitter: the trip goes
         assertEquals(0, new Select().from(parcours.class).execute().size());
         assertTrue(form.isFinishing());
+    }
+
+    /** J26: the edit form, with a POI's date dialog open, goes through a rotation. */
+    @Test
+    public void editFormRotation() {
+        favourite(1001, "Dar El Jeld");
+        long id = trip("Week-end", 1001);
+        planner();
+        ActivityController<CreateParcoursActivity> edit = Robolectric.buildActivity(CreateParcoursActivity.class, new Intent().putExtra("id", id)).setup();
+        click(((ListView) edit.get().findViewById(R.id.list_parc)).getChildAt(0).findViewById(R.id.parc_p));
+        assertTrue(((DialogFragment) edit.get().getSupportFragmentManager().findFragmentByTag("rd")).getDialog().isShowing());
+        edit.recreate();
+        assertEquals("Week-end", ((EditText) edit.get().findViewById(R.id.name)).getText().toString());
+        edit.pause().stop().destroy();
     }
 
     private static MonParcoursActivity planner() {
@@ -417,6 +543,21 @@ public class MonParcoursTest extends AppTestCase {
     private static ListView list(MonParcoursActivity planner) {
         ViewPager pager = (ViewPager) planner.findViewById(R.id.viewpager);
         return (ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView().findViewById(R.id.list);
+    }
+
+    /** The pins on a map (the stand-in keeps them in its markers). */
+    private static int pins(MapParcoursActivity map) throws Exception {
+        Field markers = GoogleMap.class.getDeclaredField("markers");
+        markers.setAccessible(true);
+        return ((Map<?, ?>) markers.get(((MapFragment) map.getFragmentManager().findFragmentById(R.id.map_poi)).getMap())).size();
+    }
+
+    private static boolean loaded(ImageView image) {
+        return image.getDrawable() instanceof BitmapDrawable && shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.img_loading_img;
+    }
+
+    private static int pixel(ImageView image) {
+        return ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0);
     }
 
     /** A favourite stored as POIAdapter's heart stores it. */

@@ -110,6 +110,10 @@ public class CreateParcoursActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// The dialogs of this screen and of its POI lists are anonymous fragments, which cannot
+		// be rebuilt from saved state (a rotation): their state is dropped, so they just close.
+		if (savedInstanceState != null)
+			savedInstanceState.remove("android:support:fragments");
 		super.onCreate(savedInstanceState);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		setContentView(R.layout.activity_create_parcours);
@@ -1063,8 +1067,8 @@ public class CreateParcoursActivity extends FragmentActivity {
 
 				}
 				// If the loop ended without a break, no picture is marked primary and the first
-				// picture is used. If that POI has no pictures at all, get(0) throws.
-				if (f == Pictures.getPic(Integer.parseInt(first_poi)).size())
+				// picture is used. If that POI has no pictures at all, the trip has no cover image.
+				if (f == Pictures.getPic(Integer.parseInt(first_poi)).size() && f > 0)
 					image = Pictures
 							.getPic(Integer.parseInt(first_poi)).get(0)
 							.getImage();

@@ -107,12 +107,14 @@ public class MapParcoursActivity extends FragmentActivity   {
 				.getMap();
 		googleMap.setMyLocationEnabled(true);
 		final List<Marker> markersList = this.createMarkers(poi);
-		// Assumes the route has at least one favourite; with an empty list latLang.get(0) throws.
-		CameraPosition cameraPosition = new CameraPosition.Builder()
-		.target(latLang.get(0)).zoom(14).build();
+		// The camera goes to the route's first favourite; a route without any leaves it where it is.
+		if (latLang.size() > 0) {
+			CameraPosition cameraPosition = new CameraPosition.Builder()
+			.target(latLang.get(0)).zoom(14).build();
 
-		googleMap.animateCamera(CameraUpdateFactory
-				.newCameraPosition(cameraPosition));
+			googleMap.animateCamera(CameraUpdateFactory
+					.newCameraPosition(cameraPosition));
+		}
 		googleMap.getUiSettings().setZoomControlsEnabled(true); 
 		googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
@@ -146,10 +148,10 @@ public class MapParcoursActivity extends FragmentActivity   {
 					}
 				}
 
-				// Redraws every marker from scratch, but the returned list is dropped, so
-				// markersList still holds the first set and later clicks remove only those
-				// already-removed markers.
-				createMarkers(poi);
+				// Redraws every marker from scratch and keeps the new set in markersList, so the
+				// next click removes it.
+				markersList.clear();
+				markersList.addAll(createMarkers(poi));
 				pageAdapter = new PoiParcoursMapAdapter(getApplicationContext(), poi);
 				pager.setAdapter(pageAdapter);
 				int position = poi.indexOf(p);

@@ -248,7 +248,7 @@ public class MonParcoursActivity extends FragmentActivity implements
 
             List<Description> descriptions = regions.get(regionIndex).getDescriptions();
             // If several descriptions match the user language, the last one wins. If none match,
-            // tabTag stays null and the tab label and tag are null.
+            // tabTag stays null: the label is empty and the tag is the region id.
             for (descriptionIndex = 0; descriptionIndex < descriptions.size(); descriptionIndex++) {
                 if (descriptions.get(descriptionIndex).getId_lang() == idLng)
                     tabTag = descriptions.get(descriptionIndex).getTitle();
@@ -262,6 +262,8 @@ public class MonParcoursActivity extends FragmentActivity implements
             // The region title doubles as the tab tag, which onSaveInstanceState stores and
             // onCreate restores. Two regions with the same title put one key in mapTabInfo, the
             // later overwriting the earlier.
+            if (tabTag == null)
+                tabTag = String.valueOf(regions.get(regionIndex).getId());
             spec = tabHost.newTabSpec(tabTag).setIndicator(tab);
             // The tag field is the only thing TabInfo keeps; the fragment and args passed in are
             // discarded.
@@ -561,7 +563,9 @@ public class MonParcoursActivity extends FragmentActivity implements
         clearTabStyles();
         int pos = this.tabHost.getCurrentTab();
         tabHost.getTabWidget().getChildAt(pos).findViewById(R.id.tabSelectedDivider).setVisibility(View.VISIBLE);
-        this.mViewPager.setCurrentItem(pos);
+        // The saved tab is restored in onCreate before the pager exists; the pager restores its own page.
+        if (mViewPager != null)
+            this.mViewPager.setCurrentItem(pos);
     }
 
     @Override

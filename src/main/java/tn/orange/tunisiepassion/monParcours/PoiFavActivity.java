@@ -73,6 +73,12 @@ public class PoiFavActivity extends Fragment implements FragmentInterface{
     public PoiFavActivity(int idReg, int idLang) {
         this.id = idReg;
         this.idLang = idLang;
+        // Kept as arguments too, so that a fragment recreated by the FragmentManager (a rotation)
+        // asks for the same region.
+        Bundle args = new Bundle();
+        args.putInt(ID_REG, idReg);
+        args.putInt(ID_LANG, idLang);
+        setArguments(args);
     }
 
     @Override
@@ -149,6 +155,9 @@ public class PoiFavActivity extends Fragment implements FragmentInterface{
         favoris_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The load-more footer comes after the last row and opens nothing.
+                if (position >= poiList.size())
+                    return;
                 Intent intent = new Intent(getActivity(), POIItemActivity2.class);
                 // Relies on poiList indexes matching adapter positions. No header view is added,
                 // so they line up.
@@ -219,9 +228,9 @@ public class PoiFavActivity extends Fragment implements FragmentInterface{
 
                             ArrayList<POI2> list = new ArrayList<POI2>();
 
-                            // An empty first page shows the no-data panel. An empty later page
-                            // only sets stop.
-                            if (response.length() == 0 && page == 0) {
+                            // An empty first page shows the no-data panel, unless the fragment
+                            // was left meanwhile. An empty later page only sets stop.
+                            if (response.length() == 0 && page == 0 && isAdded()) {
                                 showProblem(getString(R.string.no_information), R.drawable.img_no_data);
                             }
 
@@ -375,6 +384,7 @@ public class PoiFavActivity extends Fragment implements FragmentInterface{
                                     TextView txt = (TextView) footerView.findViewById(R.id.load_more_text);
                                     txt.setVisibility(View.VISIBLE);
                                     txt.setText(getString(R.string.msg_poi_time_out));
+                                    favoris_list.removeFooterView(footerView);
                                     favoris_list.addFooterView(footerView);
                                 }
                             }
@@ -388,6 +398,7 @@ public class PoiFavActivity extends Fragment implements FragmentInterface{
                                     TextView txt = (TextView) footerView.findViewById(R.id.load_more_text);
                                     txt.setVisibility(View.VISIBLE);
                                     txt.setText(getString(R.string.msg_poi_retry));
+                                    favoris_list.removeFooterView(footerView);
                                     favoris_list.addFooterView(footerView);
                                 }
                             }

@@ -115,8 +115,9 @@ public class PoiParcoursMapAdapter extends PagerAdapter {
 
         // use the primary picture, or the first one if none is marked primary
         int f;
-        // imagePrincipal is a field and is not reset. A favorite with no pictures reuses the
-        // previous card's image name.
+        // imagePrincipal is a field, so it is cleared for each card: a favorite with no pictures
+        // gets no image name rather than the previous card's.
+        imagePrincipal = null;
         if(pics.size()!=0) {
             for (f = 0; f < pics.size(); f++) {
                 if (pics.get(f).isPramaryImg()) {
