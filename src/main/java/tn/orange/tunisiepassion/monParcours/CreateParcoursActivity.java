@@ -1091,8 +1091,8 @@ public class CreateParcoursActivity extends FragmentActivity {
 				for (int i = 0; i < MonParcoursActivity.fav_parc_list.size(); i++) {
 					HashMap<String, String> item = MonParcoursActivity.fav_parc_list
 							.get(i);
-					// A link row is saved only when its id has an entry in poiDateList. As
-					// written, entries without a date are not persisted by this loop.
+					// The constructor saves the link row; it is saved again with its date when
+					// its id has an entry in poiDateList.
 					Parcours_favoris pf = new Parcours_favoris(last.toString(),
 							item.get("id"));
 
@@ -1203,8 +1203,8 @@ public class CreateParcoursActivity extends FragmentActivity {
 					for (int i = 0; i < MonParcoursActivity.fav_parc_list.size(); i++) {
 						HashMap<String, String> item = MonParcoursActivity.fav_parc_list
 								.get(i);
-						// Same rule as in create mode: a link is saved once for every poiDateList
-						// entry whose id matches.
+						// Same rule as in create mode: the constructor saves the link, and a
+						// matching poiDateList entry adds its date.
 						Parcours_favoris pf = new Parcours_favoris(id + "",
 								item.get("id"));
 

@@ -142,7 +142,7 @@ public class MonParcoursActivity extends FragmentActivity implements
 
         initialiseTabHost(savedInstanceState);
         // The saved tab is restored after the tabs exist and before the pager is attached. The
-        // pager then starts on page 0 until the next tab or page change.
+        // pager then restores its own page.
         if (savedInstanceState != null) {
             tabHost.setCurrentTabByTag(savedInstanceState.getString("tab"));
         }
