@@ -110,6 +110,10 @@ public class CreateParcoursActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// The dialogs of this screen and of its POI lists are anonymous fragments, which cannot
+		// be rebuilt from saved state (a rotation): their state is dropped, so they just close.
+		if (savedInstanceState != null)
+			savedInstanceState.remove("android:support:fragments");
 		super.onCreate(savedInstanceState);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		setContentView(R.layout.activity_create_parcours);
@@ -1063,8 +1067,8 @@ public class CreateParcoursActivity extends FragmentActivity {
 
 				}
 				// If the loop ended without a break, no picture is marked primary and the first
-				// picture is used. If that POI has no pictures at all, get(0) throws.
-				if (f == Pictures.getPic(Integer.parseInt(first_poi)).size())
+				// picture is used. If that POI has no pictures at all, the trip has no cover image.
+				if (f == Pictures.getPic(Integer.parseInt(first_poi)).size() && f > 0)
 					image = Pictures
 							.getPic(Integer.parseInt(first_poi)).get(0)
 							.getImage();
@@ -1087,8 +1091,8 @@ public class CreateParcoursActivity extends FragmentActivity {
 				for (int i = 0; i < MonParcoursActivity.fav_parc_list.size(); i++) {
 					HashMap<String, String> item = MonParcoursActivity.fav_parc_list
 							.get(i);
-					// A link row is saved only when its id has an entry in poiDateList. As
-					// written, entries without a date are not persisted by this loop.
+					// The constructor saves the link row; it is saved again with its date when
+					// its id has an entry in poiDateList.
 					Parcours_favoris pf = new Parcours_favoris(last.toString(),
 							item.get("id"));
 
@@ -1199,8 +1203,8 @@ public class CreateParcoursActivity extends FragmentActivity {
 					for (int i = 0; i < MonParcoursActivity.fav_parc_list.size(); i++) {
 						HashMap<String, String> item = MonParcoursActivity.fav_parc_list
 								.get(i);
-						// Same rule as in create mode: a link is saved once for every poiDateList
-						// entry whose id matches.
+						// Same rule as in create mode: the constructor saves the link, and a
+						// matching poiDateList entry adds its date.
 						Parcours_favoris pf = new Parcours_favoris(id + "",
 								item.get("id"));
 
