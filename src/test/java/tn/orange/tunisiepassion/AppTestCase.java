@@ -2,6 +2,7 @@ package tn.orange.tunisiepassion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,14 +12,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sromku.simple.fb.SimpleFacebook;
 import com.sromku.simple.fb.entities.Feed;
 
@@ -199,6 +204,26 @@ public abstract class AppTestCase {
 
     protected static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
+    }
+
+    /**
+     * A row of the list bound to item `loading` while its picture downloads, then recycled for item
+     * `cached`, whose picture is in the disc cache: once the first picture has come, the row still
+     * shows the second.
+     */
+    protected static void recycledRowKeepsItsPicture(ListView list, int loading, String loadingUrl, int cached, String cachedUrl, int imageId) {
+        ImageLoader loader = ImageLoader.getInstance();
+        list.getAdapter().getView(cached, null, list);
+        waitFor(() -> loader.getDiscCache().get(cachedUrl).exists());
+        loader.getDiscCache().get(loadingUrl).delete();
+        loader.clearMemoryCache();
+        View row = list.getAdapter().getView(loading, null, list);
+        list.getAdapter().getView(cached, row, list);
+        ImageView image = (ImageView) row.findViewById(imageId);
+        Drawable shown = image.getDrawable();
+        ImageView other = (ImageView) list.getAdapter().getView(loading, null, list).findViewById(imageId);
+        waitFor(() -> loader.getLoadingUriForView(image) == null && loader.getLoadingUriForView(other) == null);
+        assertSame(shown, image.getDrawable());
     }
 
     protected static android.content.SharedPreferences prefs(String name) {

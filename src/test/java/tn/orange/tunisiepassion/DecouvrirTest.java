@@ -49,6 +49,7 @@ public class DecouvrirTest extends AppTestCase {
         List<String> rows = new ArrayList<>(), pages = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(text(list.getAdapter().getView(i, null, list), R.id.bigText));
         assertEquals(List.of("Lake of Tunis", "La Marsa", "Belvedere Park"), rows);
+        recycledRowKeepsItsPicture(list, 0, DecouvrirDetailActivity.URL_IMG + "poi_2004_1.jpg", 1, DecouvrirDetailActivity.URL_IMG + "poi_2005_1.jpg", R.id.imgListDecouvrir);
         ViewPager pager = (ViewPager) decouvrir.findViewById(R.id.view_pager_decouvrir);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) pages.add(text(page(decouvrir, pager, i), R.id.textViewPager));
         assertEquals(List.of("The medina of Tunis", "Carthage", "Sidi Bou Said"), pages);

@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,8 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +48,14 @@ public class InfoActuTest extends AppTestCase {
         waitFor(() -> list.getAdapter() != null);
         // the articles first, then the company groups (a group whose titre is "null" shows no title)
         assertEquals(List.of("Health", "Money and exchange", "Emergency numbers", "Airlines", ""), rows(list, R.id.txt_title_poi));
+        // a recycled row too: no picture for an image "null", no title for a titre "null"
+        View row = list.getAdapter().getView(0, null, list);
+        ImageView image = (ImageView) row.findViewById(R.id.img_poi);
+        waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.img_loading_img);
+        list.getAdapter().getView(2, row, list);
+        assertEquals(R.drawable.img_loading_img, shadowOf(image.getDrawable()).getCreatedFromResId());
+        list.getAdapter().getView(4, row, list);
+        assertEquals("", ((TextView) row.findViewById(R.id.txt_title_poi)).getText().toString());
 
         list.performItemClick(list.getChildAt(1), 1, 1);
         InfoPlusDetailActivity article = follow(InfoPlusDetailActivity.class);
@@ -59,6 +70,7 @@ public class InfoActuTest extends AppTestCase {
         assertEquals("Airlines", ((TextView) group.findViewById(R.id.txt_title_aero)).getText().toString());
         ListView companies = (ListView) group.findViewById(R.id.listview_aero);
         assertEquals(List.of("Tunisair", "Nouvelair", "Tunisair Express"), rows(companies, R.id.item_name));
+        recycledRowKeepsItsPicture(companies, 0, CampanieAeroActivity.URL_IMG + "tunisair.png", 1, CampanieAeroActivity.URL_IMG + "nouvelair.png", R.id.img_companies);
         companies.performItemClick(companies.getChildAt(1), 1, 1);
         WebSiteActivity site = follow(WebSiteActivity.class);
         assertEquals("http://www.nouvelair.example/", shadowOf((WebView) site.findViewById(R.id.webview_site)).getLastLoadedUrl());
@@ -99,6 +111,7 @@ public class InfoActuTest extends AppTestCase {
         waitFor(() -> actu.findViewById(R.id.ll_progressbarfooter).getVisibility() == View.GONE);
         assertEquals(7, list.getAdapter().getCount());
         assertEquals("La chaussée romaine d'El Kantara", rows(list, R.id.txt_title_poi).get(6));
+        recycledRowKeepsItsPicture(list, 0, ActuDetailActivity.URL_IMG + "poi_3001_1.jpg", 1, ActuDetailActivity.URL_IMG + "poi_3002_1.jpg", R.id.img_poi);
 
         // with the GPS off the distance row is hidden
         LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
@@ -139,5 +152,29 @@ public class InfoActuTest extends AppTestCase {
         click(detail.findViewById(R.id.layout_share));
         assertEquals("Le cimetière marin de Sidi Bou Saïd", lastFeed().getName());
         assertEquals("http://content.example/uploads/imageresized/poi_3002_1.jpg", lastFeed().getPicture());
+    }
+
+    /** A secret place with no picture flagged primary shows the placeholder, in a recycled row too. */
+    @Test
+    public void secretPlaceWithNoPrimaryPictureShowsThePlaceholder() throws Exception {
+        File data = Files.createTempDirectory("tnsec-data").toFile();
+        String places = Files.readString(new File("stubs/backend/data/tnsec.json").toPath());
+        Files.writeString(new File(data, "tnsec.json").toPath(), places.replace(
+                "\"poi_3002_1.jpg\",\n    \"primary_image\": true", "\"poi_3002_1.jpg\",\n    \"primary_image\": false"));
+        String before = System.setProperty("backend.data", data.getPath());
+        try {
+            launchToHub();
+            ActuActivity actu = start(ActuActivity.class); // the hub sends no extras
+            ListView list = (ListView) actu.findViewById(R.id.listview_actu);
+            waitFor(() -> list.getAdapter() != null);
+            View row = list.getAdapter().getView(0, null, list);
+            ImageView image = (ImageView) row.findViewById(R.id.img_poi);
+            waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.img_loading_img);
+            list.getAdapter().getView(1, row, list);
+            assertEquals(R.drawable.img_loading_img, shadowOf(image.getDrawable()).getCreatedFromResId());
+        } finally {
+            if (before != null) System.setProperty("backend.data", before);
+            else System.clearProperty("backend.data");
+        }
     }
 }

@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -91,6 +93,12 @@ public class MapsTest extends AppTestCase {
         // there is that card's
         POICarteAdapter cards = tapPin(screen);
         assertEquals(7, cards.getCount());
+        // El Ali has no primary picture: its card shows its first one
+        int elAli = 0;
+        while (!cards.getItemAt(elAli).getNamePoi().equals("El Ali")) elAli++;
+        String first = "http://media-server.example/uploads/thumbnails/" + cards.getItemAt(elAli).getPictures().get(0).getImage();
+        ((ViewPager) screen.findViewById(R.id.viewpager_carte_poi)).setCurrentItem(elAli);
+        waitFor(() -> ImageLoader.getInstance().getDiscCache().get(first).exists());
         ((ViewPager) screen.findViewById(R.id.viewpager_carte_poi)).setCurrentItem(6);
         int poi = card(screen).getIdPoi();
         tapPin(screen);

@@ -234,7 +234,10 @@ public class PoiDetailTest extends AppTestCase {
         assertEquals("http://www.dareljeld.example/", site.getDataString());
     }
 
-    /** The heart of a row: a favourite, put into a new trip, then another into that trip. */
+    /**
+     * The heart of a row: a favourite, put into a new trip, then another into that trip (after
+     * leaving the new-trip form), then one with no pictures into a new trip.
+     */
     @Test
     public void favouritesGoIntoTrips() {
         TabListPoiActivity tabs = openList();
@@ -249,23 +252,39 @@ public class PoiDetailTest extends AppTestCase {
         assertEquals("Week-end à Tunis", trip.getNameParc());
         click(rows(tabs).getChildAt(1).findViewById(R.id.coeur_favoris));
         Dialog existing = ShadowDialog.getLatestDialog();
+        click(existing.findViewById(R.id.add));
+        click(existing.findViewById(R.id.cancel));
         GridView grid = (GridView) existing.findViewById(R.id.list_sub_caparc);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         click(existing.findViewById(R.id.save));
         List<Parcours_favoris> links = new Select().from(Parcours_favoris.class).where("idparcours = ?", trip.getId().toString()).execute();
         assertEquals("[1001, 1002]", links.stream().map(Parcours_favoris::getIdFav).collect(Collectors.toList()).toString());
+
+        ListView list = rows(tabs);
+        list.setSelection(4); // the next page: Café Sidi Chabaane has no pictures
+        waitFor(() -> list.getCount() - list.getFooterViewsCount() == 7);
+        click(list.getAdapter().getView(6, null, list).findViewById(R.id.coeur_favoris));
+        Dialog another = ShadowDialog.getLatestDialog();
+        click(another.findViewById(R.id.add));
+        click(another.findViewById(R.id.save));
+        assertFalse(another.isShowing());
+        assertEquals(2, new Select().from(parcours.class).execute().size());
     }
 
     /** The heart of a detail page: adds, then removes; a favourite that a trip uses stays as its POI. */
     @Test
     public void detailHeartAddsAndRemoves() {
-        POIItemActivity item = openDetail(openList(), 0);
+        TabListPoiActivity tabs = openList();
+        POIItemActivity item = openDetail(tabs, 0);
         View heart = page(item).findViewById(R.id.coeur_favoris);
         click(heart);
         assertEquals("fav", Favoris.fav_by_id(1001).getType());
+        View row = rows(tabs).getAdapter().getView(0, null, rows(tabs)); // its heart full
         click(heart);
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertNull(Favoris.fav_by_id(1001));
+        rows(tabs).getAdapter().getView(1, row, rows(tabs)); // recycled, with no favourite left
+        assertEquals(R.drawable.heart, shadowOf(row.findViewById(R.id.coeur_favoris).getBackground()).getCreatedFromResId());
         click(heart);
         new Parcours_favoris("1", "1001");
         click(heart);

@@ -46,6 +46,8 @@ public class PoiListTest extends AppTestCase {
         waitFor(() -> all.getFooterViewsCount() == 0);
         assertEquals(Arrays.asList("Dar El Jeld", "Fondouk El Attarine", "El Ali", "Café des Délices", "Café M'rabet",
                 "Dar Belhadj", "Café Sidi Chabaane"), names(list, 0));
+        recycledRowKeepsItsPicture(all, 0, "http://media.example/uploads/imageresized/poi_1001_2.jpg",
+                1, "http://media.example/uploads/imageresized/poi_1002_1.jpg", R.id.img_poi);
 
         AddPoiDemo addPoi = follow(AddPoiDemo.class);
         click(addPoi.findViewById(R.id.layoutDemo));

@@ -90,6 +90,8 @@ public class RoutesTest extends AppTestCase {
         List<String> row = texts(rows.getChildAt(0));
         assertEquals(List.of("moyenne", "Randonnée au Djebel Boukornine", "4H"), List.of(row.get(0), row.get(1), row.get(3)));
         assertTrue(row.get(2).matches("9 +km"));
+        recycledRowKeepsItsPicture(rows, 0, "http://media.example/uploads/parcours/parcours_71_1.jpg",
+                1, "http://media.example/uploads/parcours/parcours_72_1.jpg", R.id.img_poi);
         click(rows.getChildAt(0));
         DetailParcoursAlternatifActivity detail = follow(DetailParcoursAlternatifActivity.class);
         assertTrue(texts(detail).containsAll(List.of("Randonnée au Djebel Boukornine", "6 avis",
@@ -143,9 +145,12 @@ public class RoutesTest extends AppTestCase {
         click(placesMap); // the pin there brings its card back
         assertEquals(3, ((LieuxParcCarteAdapter) cards.getAdapter()).getItemAt(cards.getCurrentItem()).getOrdre());
         cards.setCurrentItem(0);
+        View show = null;
         for (int i = 0; i < cards.getChildCount(); i++) {
-            if (texts(cards.getChildAt(i)).contains("Entrée du parc")) click(cards.getChildAt(i).findViewById(R.id.btn_map_show_poi));
+            if (texts(cards.getChildAt(i)).contains("Entrée du parc")) show = cards.getChildAt(i).findViewById(R.id.btn_map_show_poi);
         }
+        click(show);
+        click(show); // tapped again while its dialog shows
         android.app.Dialog place = ShadowDialog.getLatestDialog();
         assertEquals("Entrée du parc", ((TextView) place.findViewById(R.id.title_description)).getText().toString());
         assertTrue(html(place.getWindow().getDecorView(), R.id.wv_description).contains("poste forestier"));
@@ -228,6 +233,8 @@ public class RoutesTest extends AppTestCase {
                 texts(rows.getChildAt(0)));
         ImageView image = (ImageView) rows.getChildAt(0).findViewById(R.id.img);
         waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.img_loading_img);
+        recycledRowKeepsItsPicture(rows, 1, "http://media.example/uploads/reference/ref_equestre.png",
+                2, "http://media.example/uploads/reference/ref_quad.png", R.id.img);
     }
 
     @Test
@@ -236,6 +243,8 @@ public class RoutesTest extends AppTestCase {
         BoutiqueActivity shops = follow(BoutiqueActivity.class);
         ListView rows = rows(shops);
         assertEquals(3, rows.getCount());
+        recycledRowKeepsItsPicture(rows, 1, "http://cdn.example/uploads/boutique/boutique_outdoor.jpg",
+                2, "http://cdn.example/uploads/boutique/boutique_djerba.jpg", R.id.img);
         View first = rows.getChildAt(0), second = rows.getChildAt(1);
 
         click(first.findViewById(R.id.tel)); // two numbers: pick one, confirm, call

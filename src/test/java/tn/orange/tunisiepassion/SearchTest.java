@@ -52,6 +52,8 @@ public class SearchTest extends AppTestCase {
         type(search, "sidi");
         waitFor(() -> results.getAdapter() != null);
         assertEquals(List.of("Café Sidi Chabaane", "Sidi Bou Said", "Sidi Bou Said's seaside cemetery"), rows(results));
+        recycledRowKeepsItsPicture(results, 1, "http://media-server.example/uploads/thumbnails/poi_2003_1.jpg",
+                2, "http://media-server.example/uploads/thumbnails/poi_3002_1.jpg", R.id.imageFavoris);
 
         tap(results, 0); // a POI
         assertTrue(texts(follow(POIItemActivity2.class)).contains("Café Sidi Chabaane"));

@@ -59,8 +59,8 @@ public class ActuAdapter extends ArrayAdapter<ActuSecrete> {
 
         //Local Image
         File file = null;
-        // If several pictures are flagged primary, the last one wins; if none is, no image is set
-        // and a recycled row keeps its old picture.
+        // If several pictures are flagged primary, the last one wins; if none is, the row shows the
+        // placeholder, as a new row does.
         int pos = -1;
         ImageLoader imageLoader  = ImageLoader.getInstance();
         for (int x = 0; x < actuSecretes.getPictures().size(); x++) {
@@ -86,9 +86,13 @@ public class ActuAdapter extends ArrayAdapter<ActuSecrete> {
                         .considerExifParams(true).build();
                 ImageLoader.getInstance().displayImage(ActuDetailActivity.URL_IMG + ((Picture) actuSecretes.getPictures().get(pos)).getName(), imgPOI, options, null);
             } else {
+                imageLoader.cancelDisplayTask(imgPOI); // a load still pending for this recycled row
                 imgPOI.setImageURI(Uri.parse(file.getAbsolutePath()));
             }
 
+        } else {
+            imageLoader.cancelDisplayTask(imgPOI);
+            imgPOI.setImageResource(R.drawable.img_loading_img);
         }
         // An empty description list throws here; the title is then left unchanged, which in a
         // recycled row may be a previous item's title.

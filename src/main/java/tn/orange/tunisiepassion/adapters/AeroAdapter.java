@@ -60,7 +60,9 @@ public class AeroAdapter extends ArrayAdapter<AeroCompany> {
 
             imageLoader.displayImage(CampanieAeroActivity.URL_IMG + aero.getImage(), img, options);
         } else {
-            // A cached image is read straight from disc, skipping the loader and its placeholders.
+            // A cached image is read straight from disc, skipping the loader and its placeholders;
+            // a load still pending for this recycled row is cancelled first.
+            imageLoader.cancelDisplayTask(img);
             img.setImageURI(Uri.parse(file.getAbsolutePath()));
         }
 

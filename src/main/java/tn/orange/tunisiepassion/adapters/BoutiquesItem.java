@@ -85,6 +85,7 @@ public class BoutiquesItem extends ArrayAdapter<Boutique> {
                     .build();
             imageLoader.displayImage(url, img,options);
         }else {
+            imageLoader.cancelDisplayTask(img); // a load still pending for this recycled row
             img.setImageURI(Uri.parse(file.getAbsolutePath()));
         }
 

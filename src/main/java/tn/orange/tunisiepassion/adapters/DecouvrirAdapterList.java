@@ -78,8 +78,8 @@ public class DecouvrirAdapterList  extends ArrayAdapter<Decouv> {
             url="http://cdn.example/assets/images/tt.png";
         }
         File file = imageLoader.getDiscCache().get(url);
-        // A disc-cache hit is shown directly from the file; only a miss goes through the loader
-        // with stretched scaling.
+        // A disc-cache hit is shown directly from the file, after cancelling any load still pending
+        // for this recycled view; only a miss goes through the loader with stretched scaling.
         if (!file.exists()){
             options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.img_loading_img)
                     .showImageForEmptyUri(R.drawable.img_loading_img).showImageOnFail(R.drawable.img_loading_img).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
@@ -88,6 +88,7 @@ public class DecouvrirAdapterList  extends ArrayAdapter<Decouv> {
                     .build();
             imageLoader.displayImage(url, img,options);
         }else {
+            imageLoader.cancelDisplayTask(img);
             img.setImageURI(Uri.parse(file.getAbsolutePath()));
         }
 

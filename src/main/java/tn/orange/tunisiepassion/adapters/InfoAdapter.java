@@ -64,7 +64,7 @@ public class InfoAdapter extends ArrayAdapter<InfoPratique> {
         // that count. For example, with 3 autres, position 5 shows company index 2.
         if (position < infoPratique.getAutres().size()) {
             // The image field holds the literal text "null" when there is no picture; such rows
-            // skip image loading entirely.
+            // skip image loading and show the placeholder, as a new row does.
             if (!(infoPratique.getAutres().get(position).getImage())
                     .equals("null")) {
                 ImageLoader imageLoader = ImageLoader.getInstance();
@@ -89,9 +89,13 @@ public class InfoAdapter extends ArrayAdapter<InfoPratique> {
                                             .get(position).getImage(),
                                     imgInfo, options);
                 } else {
+                    imageLoader.cancelDisplayTask(imgInfo); // a load still pending for this recycled row
                     imgInfo.setImageURI(Uri.parse(cachedImage.getAbsolutePath()));
                 }
 
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(imgInfo);
+                imgInfo.setImageResource(R.drawable.img_loading_img);
             }
 
             // For autres, the title always comes from the description, with no "null" check.
@@ -126,13 +130,17 @@ public class InfoAdapter extends ArrayAdapter<InfoPratique> {
                                                     .size()).getImage(), imgInfo,
                                     options);
                 } else {
+                    imageLoader.cancelDisplayTask(imgInfo); // a load still pending for this recycled row
                     imgInfo.setImageURI(Uri.parse(cachedImage.getAbsolutePath()));
                 }
 
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(imgInfo);
+                imgInfo.setImageResource(R.drawable.img_loading_img);
             }
 
-            // For companies, titre is checked against the text "null", but the shown text is the
-            // description title, not titre.
+            // For companies, titre is checked against the text "null" (then no title is shown), but
+            // the shown text is the description title, not titre.
             if (!infoPratique.getCompanies()
                     .get(position - infoPratique.getAutres().size()).getTitre()
                     .equals("null")) {
@@ -141,6 +149,8 @@ public class InfoAdapter extends ArrayAdapter<InfoPratique> {
                         .getDescriptionCompanie().getTitle());
                 Utils.changeFont(context.getAssets(), txtTitleInfo);
 
+            } else {
+                txtTitleInfo.setText("");
             }
         }
         return convertView;

@@ -72,6 +72,7 @@ public class ItemRefernceParcAlternatif extends ArrayAdapter<reference> {
             imageLoader.displayImage(url, img,
                     options);
         } else {
+            imageLoader.cancelDisplayTask(img); // a load still pending for this recycled row
             img.setImageURI(Uri.parse(cachedImage.getAbsolutePath()));
         }
 

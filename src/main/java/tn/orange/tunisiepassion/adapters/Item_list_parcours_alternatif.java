@@ -134,6 +134,7 @@ public class Item_list_parcours_alternatif extends ArrayAdapter<Parc_alternatif>
 					imgPOI,
 					options, animateFirstListener);
 		} else {
+			imageLoader.cancelDisplayTask(imgPOI); // a load still pending for this recycled row
 			imgPOI.setImageURI(Uri.parse(cachedImage.getAbsolutePath()));
 		}
 

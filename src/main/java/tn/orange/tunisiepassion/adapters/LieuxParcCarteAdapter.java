@@ -142,12 +142,12 @@ public class LieuxParcCarteAdapter extends PagerAdapter {
         // A new Dialog is built only when none exists or the last one is hidden; if one is still
         // showing, it is reused and its content is replaced in place instead of stacking a second
         // dialog.
+        // requestWindowFeature must run before setContentView, so only a new dialog requests it;
+        // the content is set only after the window is configured.
         if (dialogLieu == null || !dialogLieu.isShowing()) {
             dialogLieu = new Dialog(context);
+            dialogLieu.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
-        // requestWindowFeature must run before setContentView, which is why the content is set
-        // only after the window is configured.
-        dialogLieu.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogLieu.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         dialogLieu.setContentView(R.layout.detail_lieu_parc_alternatif);

@@ -163,6 +163,7 @@ public class POIAdapter extends ArrayAdapter<POI2> {
                     .build();
             imageLoader.displayImage(url, imgPOI, options, animateFirstListener);
         } else {
+            imageLoader.cancelDisplayTask(imgPOI); // a load still pending for this recycled row
             imgPOI.setImageURI(Uri.parse(file.getAbsolutePath()));
         }
 
@@ -188,6 +189,7 @@ public class POIAdapter extends ArrayAdapter<POI2> {
 
         // The heart is reset to the empty icon first because a recycled row may still show the
         // filled heart of another POI.
+        imgFavoris.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.heart));
         Select select = new Select();
         List<Favoris> favoris = select.all().from(Favoris.class).where("type = ?", "fav").execute();
         // Scans every stored favourite; the filled heart is set on the first matching id and the
@@ -449,6 +451,7 @@ public class POIAdapter extends ArrayAdapter<POI2> {
                 } else {
 
                     delete = 0;
+                    add = false;
 
                     llCreateParc.setVisibility(View.GONE);
                     if (parc.size() == 0) {
@@ -520,8 +523,9 @@ public class POIAdapter extends ArrayAdapter<POI2> {
                 // case create new parcours
                 if (add) {
                 	// Uses the first stored picture of this POI as the route cover; with no stored
-                	// pictures, get(0) throws.
-                	String image = Pictures.getPic(fav).get(0).getImage();
+                	// pictures the route has no cover ("").
+                	List<Pictures> pics = Pictures.getPic(fav);
+                	String image = pics.isEmpty() ? "" : pics.get(0).getImage();
                     parcours p = new parcours(text.getText().toString(), "", "", "", "", image);
                     p.save();
                     Long last = p.getId();

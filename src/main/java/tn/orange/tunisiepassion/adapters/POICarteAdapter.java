@@ -114,9 +114,9 @@ public class POICarteAdapter extends PagerAdapter {
 
         tvTitle.setText(poi.getNamePoi());
         imageLoader=ImageLoader.getInstance();
-        // imagePrincipal is an instance field, so with no primary picture the page shows whatever
-        // URL the previous page set, or "null" on the first page.
+        // With no primary picture the page shows the POI's first picture.
         if(poi.getPictures().size()!=0) {
+            imagePrincipal=poi.getPictures().get(0).getImage();
             for(int f=0;f<poi.getPictures().size();f++){
                 if(poi.getPictures().get(f).isPramaryImg()){
                     imagePrincipal=poi.getPictures().get(f).getImage();

@@ -131,6 +131,7 @@ public class RechercheAdapter extends ArrayAdapter<ArrayList<POI2>> {
 
 			} else {
 				Log.d("cashh", "file exist");
+				imageloader.cancelDisplayTask(imageFavoris); // a load still pending for this recycled row
 				imageFavoris.setImageURI(Uri.parse(file.getAbsolutePath()));
 			}
 

@@ -53,8 +53,8 @@ public abstract class GroupedListViewAdapter<T> extends BaseAdapter implements A
 
 	@Override
 	public Object getItem(int position) {
-		IndexPath path = getCoordinates(position
-				- listView.getHeaderViewsCount());
+		// An adapter position: the list has already taken its header views off.
+		IndexPath path = getCoordinates(position);
 
 		return getItem(path.section, path.item);
 	}
