@@ -16,9 +16,13 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+
+import backend.BackendServer;
 
 import tn.orange.tunisiepassion.adapters.POICarteAdapter;
 import tn.orange.tunisiepassion.entities.POI2;
@@ -147,6 +151,45 @@ public class MapsTest extends AppTestCase {
         POIItemActivity shown = start(POIItemActivity.class, detail);
         runFor(500);
         assertTrue(texts(shown).contains(hotel.getNamePoi()));
+    }
+
+    /** The rubrique map is left while a sub-rubrique's pins are on their way. */
+    @Test
+    public void rubriqueMapLeftBeforeItsPinsArrive() throws Exception {
+        click(mapButton());
+        ActivityController<MapManagerActivity> screen = Robolectric.buildActivity(MapManagerActivity.class, nextStarted()).setup();
+        tapPin(screen.get());
+        AdapterView<?> strip = (AdapterView<?>) screen.get().findViewById(R.id.list_sub_categ);
+        clickItem(strip, 2); // Cafés: the pins are asked for
+        screen.pause().stop().destroy();
+        Thread.sleep(1000);
+        runFor(100); // the reply reaches the closed screen, which takes it without a crash
+    }
+
+    /** The visit map's pins fail after its tabs came: the retry asks for both again and shows each tab once. */
+    @Test
+    public void visitMapRetryShowsItsTabsOnce() {
+        HomeActivity home = regionHome(81);
+        click(home.findViewById(R.id.layout4_pos4_img)); // Visiter
+        MapParcVisitActivity screen = follow(MapParcVisitActivity.class);
+        AdapterView<?> tabs = (AdapterView<?>) screen.findViewById(R.id.list_sub_categ);
+        waitFor(() -> tabs.getCount() == 3);
+        tapPin(screen);
+        runFor(2000); // the first-time filter demo closes
+        clickItem(tabs, 2); // Museums
+        tapPin(screen);
+        View panel = screen.findViewById(R.id.ll_poi_problem);
+        BackendServer.stop();
+        try {
+            clickItem(tabs, 0); // all the pins again, with no server
+            waitFor(() -> panel.getVisibility() == View.VISIBLE);
+        } finally {
+            BackendServer.start();
+        }
+        click(panel);
+        assertEquals(4, tapPin(screen).getCount());
+        assertEquals(3, tabs.getCount());
+        assertEquals(List.of("Tous", "4"), texts(tabs.getChildAt(0)));
     }
 
     @Test

@@ -157,8 +157,10 @@ public class MapOnLineFragment extends Fragment {
         rootView.findViewById(R.id.imageButtonFilter).setVisibility(View.GONE);
         currentRegion = MapManagerActivity.currentRegion;
         // Zoom 14 is the region-level view. The position button and createMarkers return to the
-        // same level.
-        setUpMap(currentRegion.latitude, currentRegion.longitude, 14);
+        // same level. Without a map there is nothing to set up.
+        if (mapView != null) {
+            setUpMap(currentRegion.latitude, currentRegion.longitude, 14);
+        }
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -405,6 +407,11 @@ public class MapOnLineFragment extends Fragment {
 
                     @Override
                     public void onResponse(JSONArray response) {
+                        // The response may arrive after the fragment has been detached, or with
+                        // no map to put markers on.
+                        if (getActivity() == null || !isAdded() || mapView == null) {
+                            return;
+                        }
                         for (int i = 0; i < response.length(); i++) {
                             POI2 poi = new POI2();
                             Promotion promo = new Promotion();
@@ -560,6 +567,11 @@ public class MapOnLineFragment extends Fragment {
 
                     @Override
                     public void onResponse(JSONArray response) {
+                        // The response may arrive after the fragment has been detached, or with
+                        // no map to put markers on.
+                        if (getActivity() == null || !isAdded() || mapView == null) {
+                            return;
+                        }
                         for (int i = 0; i < response.length(); i++) {
                             POI2 poi = new POI2();
                             Promotion promo = new Promotion();

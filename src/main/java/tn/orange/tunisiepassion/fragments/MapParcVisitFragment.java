@@ -128,9 +128,9 @@ public class MapParcVisitFragment extends Fragment {
     Drawable markerDrawablee;
     PolylineOptions polylineOptions;
     /**
-     * total adds up totalpoi over every sub-rubrique received, including those with zero POIs, and
-     * is never reset, so each successful sub-rubrique response adds on top of the last. rubClicked
-     * holds the id of the last tapped grid item, with -1 meaning "all".
+     * total adds up totalpoi over every sub-rubrique received, including those with zero POIs; each
+     * successful sub-rubrique response starts it again from 0. rubClicked holds the id of the last
+     * tapped grid item, with -1 meaning "all".
      */
     int idRegion, firstShow,idLangue, currentRubrique, id_sub_categ,selectedSub=0,total = 0,rubClicked = -1;
     GridView gridSubCateg;
@@ -214,7 +214,10 @@ public class MapParcVisitFragment extends Fragment {
         mDrawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor(code_couleur), PorterDuff.Mode.SRC_IN));
         arrowLeft.setImageDrawable(mDrawable);
         arrowRight.setImageDrawable(mDrawable);
-        setUpMap(currentRegion.latitude, currentRegion.longitude, 14);
+        // Without a map there is nothing to set up; onStart shows the failure dialog.
+        if (mapView != null) {
+            setUpMap(currentRegion.latitude, currentRegion.longitude, 14);
+        }
 
         btn_filter.setOnClickListener(new OnClickListener() {
                                           @Override
@@ -371,13 +374,15 @@ public class MapParcVisitFragment extends Fragment {
 
         // Markers left over from an earlier instance's filter are removed before the static
         // POIFilter is drawn on this map. If no filter has been fetched yet, POIFilter is empty
-        // and nothing is drawn.
+        // and nothing is drawn, as when there is no map.
         if(markersFilter!=null){
             for (Marker marker : markersFilter) {
                 marker.remove();
             }
         }
-        markersFilter = createMarkersFilter(POIFilter);
+        if (mapView != null) {
+            markersFilter = createMarkersFilter(POIFilter);
+        }
 
         return rootView;
     }
@@ -431,6 +436,15 @@ public class MapParcVisitFragment extends Fragment {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        // As in the error listener below, a reply after detach is dropped.
+                        if ((getActivity() == null) || (!isAdded())) {
+                            return;
+                        }
+                        // A retry receives the list again, so what the last reply added goes first.
+                        total = 0;
+                        subRubriquesAjout.clear();
+                        allSubRubriques.removeAll(subRubriques);
+                        subRubriques.clear();
                         for (int i = 0; i < response.length(); i++) {
                             Subrubrique subCateg = new Subrubrique();
                             try {
@@ -1303,7 +1317,10 @@ public class MapParcVisitFragment extends Fragment {
         // with the custom coloured title. The dialog must already be shown for the view to exist.
         int dividerId = alert.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
         View divider = alert.findViewById(dividerId);
-        divider.setBackgroundColor(Color.parseColor("#ffffff"));
+        // the title divider does not exist on every platform version
+        if (divider != null) {
+            divider.setBackgroundColor(Color.parseColor("#ffffff"));
+        }
     }
     /**
      * This is static and takes the activity, so it can be called without this fragment. "Yes"
