@@ -148,6 +148,16 @@ public class PoiDetailTest extends AppTestCase {
         }
     }
 
+    /** A POI without a description: its page shows the rest, without the description block. */
+    @Test
+    public void poiWithoutDescription() {
+        POI2 poi = (POI2) rows(openList()).getAdapter().getItem(1);
+        poi.setDescPoi(null);
+        View page = page(start(POIItemActivity2.class, new Intent().putExtra("poi", poi).putExtra("code_couleur", "#E67E22")));
+        assertEquals("Fondouk El Attarine", text(page, R.id.txt_poi_title));
+        assertEquals(View.GONE, page.findViewById(R.id.txt_poi_desc).getVisibility());
+    }
+
     @Test
     public void rateThePoi() {
         POIItemActivity item = openDetail(openList(), 0);

@@ -627,7 +627,9 @@ public class POIDetailFragment extends Fragment{
 						int dividerId = alert.getContext().getResources()
 								.getIdentifier("android:id/titleDivider", null, null);
 						View divider = alert.findViewById(dividerId);
-						divider.setBackgroundColor(Color.parseColor(codeCouleur));
+						// the title divider does not exist on every platform version
+						if (divider != null)
+							divider.setBackgroundColor(Color.parseColor(codeCouleur));
 
 						lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
@@ -735,7 +737,9 @@ public class POIDetailFragment extends Fragment{
 						int dividerId = alert.getContext().getResources()
 								.getIdentifier("android:id/titleDivider", null, null);
 						View divider = alert.findViewById(dividerId);
-						divider.setBackgroundColor(Color.parseColor(codeCouleur));
+						// the title divider does not exist on every platform version
+						if (divider != null)
+							divider.setBackgroundColor(Color.parseColor(codeCouleur));
 					}
 
 
@@ -853,7 +857,7 @@ public class POIDetailFragment extends Fragment{
 			}
 
 
-			if (!poi.getDescPoi().equals(null) && !poi.getDescPoi().equals("")) {
+			if (poi.getDescPoi() != null && !poi.getDescPoi().equals("")) {
 				String direction = "direction: ltr;";
 				if( Utils.getUserLanguage(getActivity()).equals("ar")
 						|| Utils.getUserLanguage(getActivity()).equals("zh")) {
@@ -1095,7 +1099,9 @@ public class POIDetailFragment extends Fragment{
 		int dividerId = alert.getContext().getResources()
 				.getIdentifier("android:id/titleDivider", null, null);
 		View divider = alert.findViewById(dividerId);
-		divider.setBackgroundColor(Color.parseColor(codeCouleur));
+		// the title divider does not exist on every platform version
+		if (divider != null)
+			divider.setBackgroundColor(Color.parseColor(codeCouleur));
 
 	}
 
@@ -1282,7 +1288,9 @@ public class POIDetailFragment extends Fragment{
 		int dividerId = alert.getContext().getResources()
 				.getIdentifier("android:id/titleDivider", null, null);
 		View divider = alert.findViewById(dividerId);
-		divider.setBackgroundColor(Color.parseColor(codeCouleur));
+		// the title divider does not exist on every platform version
+		if (divider != null)
+			divider.setBackgroundColor(Color.parseColor(codeCouleur));
 	}
 
 	public void showalertRate(){
@@ -1335,7 +1343,9 @@ public class POIDetailFragment extends Fragment{
 		int dividerId = alert.getContext().getResources()
 				.getIdentifier("android:id/titleDivider", null, null);
 		View divider = alert.findViewById(dividerId);
-		divider.setBackgroundColor(Color.parseColor(codeCouleur));
+		// the title divider does not exist on every platform version
+		if (divider != null)
+			divider.setBackgroundColor(Color.parseColor(codeCouleur));
 
 
 	}
@@ -1395,7 +1405,9 @@ public class POIDetailFragment extends Fragment{
 		int dividerId = alert.getContext().getResources()
 				.getIdentifier("android:id/titleDivider", null, null);
 		View divider = alert.findViewById(dividerId);
-		divider.setBackgroundColor(Color.parseColor(codeCouleur));
+		// the title divider does not exist on every platform version
+		if (divider != null)
+			divider.setBackgroundColor(Color.parseColor(codeCouleur));
 	}
 
 	private void showalertRate(final int id_poi) {
