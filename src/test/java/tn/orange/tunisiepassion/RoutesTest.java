@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,6 +25,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.sromku.simple.fb.entities.Feed;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -31,10 +34,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.BackendServer;
 
 import tn.orange.tunisiepassion.adapters.LieuxParcCarteAdapter;
+import tn.orange.tunisiepassion.entities.Parc_alternatif;
 import tn.orange.tunisiepassion.fragments.ParcConseilFragment;
 import tn.orange.tunisiepassion.fragments.ParcEquipementFragment;
 import tn.orange.tunisiepassion.fragments.ParcLieuFragment;
@@ -162,6 +168,44 @@ public class RoutesTest extends AppTestCase {
         assertTrue(((ImageView) advice.findViewById(R.id.imgTemp)).getBackground() != null);
         tab(detail, 4);
         assertTrue(html(page(detail, ParcEquipementFragment.class), R.id.text_equipement).contains("bâtons de marche"));
+    }
+
+    /** A route without pictures opens on its presentation, without a gallery. */
+    @Test
+    public void routeWithoutPictures() {
+        Parc_alternatif route = (Parc_alternatif) rows(routes()).getAdapter().getItem(0);
+        route.setPictures(new ArrayList<>());
+        DetailParcoursAlternatifActivity detail = start(DetailParcoursAlternatifActivity.class, new Intent().putExtra("parcours", route));
+        View presentation = page(detail, ParcPresentationFragment.class);
+        assertTrue(html(presentation, R.id.txt_detail).contains("parc national du Boukornine"));
+        assertEquals(View.GONE, presentation.findViewById(R.id.layout_image).getVisibility());
+    }
+
+    /** The route is left while its rating and the advice tab's weather are on their way. */
+    @Test
+    public void routeLeftBeforeItsRepliesArrive() throws Exception {
+        click(rows(routes()).getChildAt(1)); // not the route the other cases rate
+        CountDownLatch held = new CountDownLatch(1); // holds the weather task until the route is left
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        ActivityController<DetailParcoursAlternatifActivity> detail =
+                Robolectric.buildActivity(DetailParcoursAlternatifActivity.class, nextStarted()).setup();
+        click(page(detail.get(), ParcPresentationFragment.class).findViewById(R.id.layout_rate));
+        android.app.Dialog rate = ShadowDialog.getLatestDialog();
+        ((RatingBar) rate.findViewById(R.id.bar_rating_poi)).setRating(5);
+        rate.findViewById(R.id.btn_valider).performClick(); // the rating is sent
+        detail.pause().stop().destroy();
+        held.countDown();
+        AtomicBoolean weather = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> weather.set(true));
+        waitFor(weather::get);
+        Thread.sleep(1000);
+        runFor(100); // both replies reach the closed screen, which takes them without a crash
     }
 
     @Test

@@ -178,6 +178,10 @@ public class ParcConseilFragment extends Fragment {
 		@Override
 	    protected void onPostExecute(Weather weather) {
 	        super.onPostExecute(weather);
+	        // The user may have left the screen while the weather was loading.
+	        if (!isAdded()) {
+	        	return;
+	        }
 	        // A temperature of exactly 0 is treated as no data, so a real 0°C also shows the
 	        // placeholder.
 	        if(weather.temperature.getTemp()== 0f)

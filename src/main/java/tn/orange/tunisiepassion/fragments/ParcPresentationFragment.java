@@ -411,9 +411,8 @@ public class ParcPresentationFragment extends Fragment {
 			layout_video.setVisibility(View.GONE);
 		}
 
-		// When no picture is flagged as primary, the first picture is used for sharing. This call
-		// throws when the picture list is empty.
-		if (imgPrincipale == null) {
+		// When no picture is flagged as primary, the first picture, if any, is used for sharing.
+		if (imgPrincipale == null && !parc.getPictures().isEmpty()) {
 			imgPrincipale = parc.getPictures().get(0).getImage();
 		}
 		layout_share.setOnClickListener(new OnClickListener() {
@@ -523,6 +522,10 @@ public class ParcPresentationFragment extends Fragment {
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject arg0) {
+						// The user may have left the screen before the reply came.
+						if (getActivity() == null || !isAdded()) {
+							return;
+						}
 					     dialogRate.dismiss();
 					     progressBarRate.setVisibility(View.GONE);
 						try {
