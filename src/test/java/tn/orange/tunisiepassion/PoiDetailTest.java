@@ -148,6 +148,23 @@ public class PoiDetailTest extends AppTestCase {
         }
     }
 
+    /** The detail is left while its rating is on its way: the new count is still kept for the list. */
+    @Test
+    public void poiLeftBeforeItsRatingArrives() throws Exception {
+        TabListPoiActivity tabs = openList();
+        POI2 poi = (POI2) rows(tabs).getAdapter().getItem(1); // not the POI the other cases rate
+        click(rows(tabs).getChildAt(1));
+        ActivityController<POIItemActivity> item = Robolectric.buildActivity(POIItemActivity.class, nextStarted()).setup();
+        click(page(item.get()).findViewById(R.id.btn_poi_rate));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RatingBar) dialog.findViewById(R.id.bar_rating_poi)).setRating(5);
+        dialog.findViewById(R.id.btn_valider).performClick();
+        item.pause().stop().destroy();
+        Thread.sleep(1000);
+        runFor(100);
+        assertEquals(poi.getRatingTotal() + 1, prefs("rating").getInt(poi.getIdPoi() + "T", 0));
+    }
+
     /** A POI without a description: its page shows the rest, without the description block. */
     @Test
     public void poiWithoutDescription() {

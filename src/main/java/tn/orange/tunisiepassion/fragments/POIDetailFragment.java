@@ -1508,10 +1508,12 @@ public class POIDetailFragment extends Fragment{
 
 		userRate = (float) json.optDouble("user_rating");
 		ratingPoi.setRating((float) json.optDouble("average"));
+		// The reply may come after the user left the page: the activity kept in onStart still
+		// stores the new average, which the list rows show.
 		txtRatingPoi.setText(json.optString("total_count") + " "
-				+ getString(R.string.txtNbrRate));
-		SharedPreferences shered = getActivity().getSharedPreferences(
-				"rating", getActivity().MODE_PRIVATE);
+				+ activity.getString(R.string.txtNbrRate));
+		SharedPreferences shered = activity.getSharedPreferences(
+				"rating", activity.MODE_PRIVATE);
 		Editor editor=shered.edit();
 		editor.putFloat(String.valueOf(poi.getIdPoi()), (float) json.optDouble("average"));
 		editor.putInt(poi.getIdPoi()+"T",Integer.parseInt(json.optString("total_count")));
