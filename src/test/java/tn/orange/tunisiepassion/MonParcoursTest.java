@@ -2,6 +2,7 @@ package tn.orange.tunisiepassion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -86,6 +87,20 @@ public class MonParcoursTest extends AppTestCase {
         assertEquals(View.INVISIBLE, MonParcoursActivity.btnActionCarte.getVisibility());
         waitFor(() -> tunis.getAdapter() != before);
         assertFalse(((CheckBox) tunis.getChildAt(1).findViewById(R.id.parc)).isChecked());
+    }
+
+    /** J24: rebuilt by the system (a rotation), the planner's demo shows its pictures again and a tap still turns them. */
+    @Test
+    public void plannerDemoRebuilt() {
+        click(hubButton(launchToHub(), R.string.txt_choice_parcours));
+        follow(MonParcoursActivity.class);
+        ActivityController<MonParcoursDemo> demo = open(MonParcoursDemo.class).recreate();
+        ViewPager pager = (ViewPager) demo.get().findViewById(R.id.view_pager);
+        View first = demo.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0").getView();
+        assertNotNull(first.findViewById(R.id.image).getBackground());
+        click(first.findViewById(R.id.image));
+        assertEquals(1, pager.getCurrentItem());
+        demo.pause().stop().destroy();
     }
 
     /** J25: ticked POIs → save → the form: name, regions, dates, a date per POI → saved → the trip list, also after a restart. */

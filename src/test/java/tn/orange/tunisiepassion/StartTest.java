@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.IOException;
@@ -104,6 +106,22 @@ public class StartTest extends AppTestCase {
 
         launchToHub(true);
         assertNull(nextStarted());
+    }
+
+    /** Rebuilt by the system (a rotation), the hub demo shows its pages again and a tap still turns them. */
+    @Test
+    public void hubDemoRebuilt() {
+        prefs("splash").edit().putBoolean("first", false).commit();
+        launchToHub(true);
+        Intent intent = nextStarted();
+        assertEquals(choiceActivityDemo.class.getName(), intent.getComponent().getClassName());
+        ActivityController<choiceActivityDemo> demo = Robolectric.buildActivity(choiceActivityDemo.class, intent).setup().recreate();
+        ViewPager pager = (ViewPager) demo.get().findViewById(R.id.view_pager_choice);
+        View first = demo.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager_choice + ":0").getView();
+        assertTrue(texts(first).get(0).startsWith("Recherchez un lieu"));
+        click(first);
+        assertEquals(1, pager.getCurrentItem());
+        demo.pause().stop().destroy();
     }
 
     @Test

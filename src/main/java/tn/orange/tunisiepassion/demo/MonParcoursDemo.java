@@ -158,7 +158,8 @@ public class MonParcoursDemo extends FragmentActivity {
 
         @Override
         public Fragment getItem(int position) {
-            // The position is passed through the constructor, so each page shows images[position].
+            // The position is passed through the constructor, which keeps it in the arguments, so
+            // each page shows images[position].
             return new ImageDemoParcoursFragment(position);
 
         }
@@ -169,18 +170,29 @@ public class MonParcoursDemo extends FragmentActivity {
 
         }
 
-        public class ImageDemoParcoursFragment extends Fragment {
+        // Static, with a no-argument constructor and the position in its arguments, so the
+        // framework can recreate it after a rotation or a process restore.
+        public static class ImageDemoParcoursFragment extends Fragment {
             int pos;
+
+            public ImageDemoParcoursFragment() {
+            }
 
             public ImageDemoParcoursFragment(int position) {
                 pos = position;
+                Bundle args = new Bundle();
+                args.putInt("position", position);
+                setArguments(args);
             }
 
             @Override
             public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+                pos = getArguments().getInt("position");
+                final MonParcoursDemo demo = (MonParcoursDemo) getActivity();
+                final ViewPager viewPager = demo.viewPager;
                 View rootView = inflater.inflate(R.layout.image_demo_parcours_fragment, container, false);
                 ImageView image = (ImageView) rootView.findViewById(R.id.image);
-                image.setBackgroundDrawable(getResources().getDrawable(images[pos]));
+                image.setBackgroundDrawable(getResources().getDrawable(((ImgMonParcoursDemoAdapter) viewPager.getAdapter()).images[pos]));
 
                 image.setOnClickListener(new View.OnClickListener() {
 
@@ -191,7 +203,7 @@ public class MonParcoursDemo extends FragmentActivity {
                         viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
 
                         if (viewPager.getCurrentItem() == 9) {
-                            onBackPressed();
+                            demo.onBackPressed();
                         }
                     }
 

@@ -115,21 +115,29 @@ public class choiceActivityDemo extends FragmentActivity {
     }
 
 
-    public class ChoiceDemo1Fragment extends Fragment {
+    public static class ChoiceDemo1Fragment extends Fragment {
 
         int layout;
 
+        public ChoiceDemo1Fragment() {
+        }
+
         /**
-         * The layout id is passed in the constructor, not in arguments, so a framework recreation
-         * of this fragment has no such constructor to call.
+         * The layout id is kept in the arguments too, so a framework recreation of this fragment,
+         * through the no-argument constructor, shows the same page.
          */
         public ChoiceDemo1Fragment(int layout) {
             super();
             this.layout = layout;
+            Bundle args = new Bundle();
+            args.putInt("layout", layout);
+            setArguments(args);
         }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            layout = getArguments().getInt("layout");
+            final ViewPager _mViewPager = ((choiceActivityDemo) getActivity())._mViewPager;
             View rootView = inflater.inflate(layout, container, false);
             rootView.setOnClickListener(new View.OnClickListener() {
 
