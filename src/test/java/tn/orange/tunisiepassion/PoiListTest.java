@@ -3,8 +3,10 @@ package tn.orange.tunisiepassion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -12,7 +14,13 @@ import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,6 +31,7 @@ import tn.orange.tunisiepassion.demo.AddPoiDemo;
 import tn.orange.tunisiepassion.demo.MapPoiDemo;
 import tn.orange.tunisiepassion.demo.TabHostRubDemo;
 import tn.orange.tunisiepassion.entities.POI2;
+import tn.orange.tunisiepassion.utils.AppController;
 
 /** J10: a rubrique of display type 2 → TabListPoiActivity. */
 public class PoiListTest extends AppTestCase {
@@ -96,6 +105,108 @@ public class PoiListTest extends AppTestCase {
         assertEquals(list.getString(R.string.msg_poi_retry), texts(panel(list, 2)).get(0));
         click(panel(list, 2));
         waitFor(() -> rows(list, 2) == 3);
+    }
+
+    /** Later pages that fail (the "all" list's and a sub-rubrique's) show their message in the list's one footer; scrolled to again, they load and the footer goes. */
+    @Test
+    public void failedLaterPagesRetryInOneFooter() {
+        click(home().findViewById(R.id.layout4_pos1_img));
+        TabListPoiActivity list = follow(TabListPoiActivity.class);
+        waitFor(() -> rows(list, 0) == 5 && rows(list, 1) == 4);
+        ListView all = listView(list, 0), cuisine = listView(list, 1);
+        BackendServer.stop();
+        try {
+            all.setSelection(4);
+            cuisine.setSelection(3);
+            waitFor(() -> failed(all) && failed(cuisine));
+        } finally {
+            BackendServer.start();
+        }
+        assertEquals(1, all.getFooterViewsCount());
+        assertEquals(1, cuisine.getFooterViewsCount());
+        all.setSelection(4);
+        cuisine.setSelection(3);
+        waitFor(() -> rows(list, 0) == 7);
+        all.setSelection(6);
+        runFor(1000);
+        waitFor(() -> all.getFooterViewsCount() == 0 && cuisine.getFooterViewsCount() == 0);
+    }
+
+    /** Rebuilt by the system (a rotation), the "all" page and a sub-rubrique page list the same POIs again. */
+    @Test
+    public void pagesKeepTheirListsWhenRecreated() {
+        ActivityController<TabListPoiActivity> screen = eatOut();
+        waitFor(() -> rows(screen.get(), 0) == 5 && rows(screen.get(), 1) == 4);
+        TabListPoiActivity list = screen.recreate().get();
+        waitFor(() -> rows(list, 0) == 5 && rows(list, 1) == 4);
+        assertEquals(Arrays.asList("Dar El Jeld", "Fondouk El Attarine", "El Ali", "Café des Délices", "Café M'rabet"), names(list, 0));
+        screen.pause().stop().destroy();
+    }
+
+    /** Left while a sub-rubrique page loads (its retry tapped) and come back to: the page still arrives. */
+    @Test
+    public void subRubriquePageArrivesAfterLeavingAndComingBack() {
+        ActivityController<TabListPoiActivity> screen = eatOut();
+        TabListPoiActivity list = screen.get();
+        waitFor(() -> list.tabHost.getTabWidget().getTabCount() == 3);
+        BackendServer.stop();
+        try {
+            click(list.tabHost.getTabWidget().getChildTabViewAt(2));
+            waitFor(() -> panel(list, 2) != null && panel(list, 2).getVisibility() == View.VISIBLE);
+        } finally {
+            BackendServer.start();
+        }
+        panel(list, 2).performClick();
+        screen.pause().stop();
+        screen.restart().start().resume();
+        waitFor(() -> rows(list, 2) == 3);
+        screen.pause().stop().destroy();
+    }
+
+    /** Left before its first page arrives and come back to, the list shows the page; closed before it, the late reply is let go. */
+    @Test
+    public void firstPageArrivingAfterLeaving() throws InterruptedException {
+        HomeActivity home = home();
+        ActivityController<TabListPoiActivity> screen = firstPageAsked(home);
+        screen.pause().stop();
+        screen.restart().start().resume();
+        waitFor(() -> rows(screen.get(), 0) == 5);
+
+        firstPageAsked(home).pause().stop().destroy();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The Tunis "Eat out" list opened, then run one main-thread task at a time until its "all" page has asked for its first page. */
+    private static ActivityController<TabListPoiActivity> firstPageAsked(HomeActivity home) throws InterruptedException {
+        click(home.findViewById(R.id.layout4_pos1_img));
+        queue().stop(); // the list's replies wait until it is up
+        ActivityController<TabListPoiActivity> screen = Robolectric.buildActivity(TabListPoiActivity.class, nextStarted()).setup();
+        queue().start();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        while (page(screen.get(), 0) == null) {
+            if (main.isIdle()) Thread.sleep(5);
+            else main.runOneTask();
+        }
+        return screen;
+    }
+
+    /** The failure message shows in the list's footer, its last row. */
+    private static boolean failed(ListView list) {
+        return list.getFooterViewsCount() > 0
+                && texts(list.getAdapter().getView(list.getCount() - 1, null, list)).contains(list.getContext().getString(R.string.msg_poi_retry));
+    }
+
+    private static RequestQueue queue() {
+        return ReflectionHelpers.callInstanceMethod(AppController.getInstance(), "getRequestQueue");
+    }
+
+    /** The Tunis "Eat out" list, run through its lifecycle controller (for screens left, come back to or rebuilt). */
+    private static ActivityController<TabListPoiActivity> eatOut() {
+        click(home().findViewById(R.id.layout4_pos1_img));
+        Intent next = nextStarted();
+        assertEquals(TabListPoiActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(TabListPoiActivity.class, next).setup();
     }
 
     /** The launcher run to the hub, as after install, then the Tunis home (layout4) as its "C'est parti" opens it. */

@@ -67,11 +67,16 @@ public class ListAllPoiFragment extends Fragment implements FragmentInterface {
     }
 
     /**
-     * Only the rubrique ids are kept; the region, colour and name arguments are not stored.
+     * Only the rubrique ids are kept, in the arguments too, so that a framework recreation through
+     * the empty constructor keeps them; the region, colour and name arguments are not stored.
      */
     public ListAllPoiFragment(int idRegion,int idRubrique, int idSubRubrique, String codeCouleur, String nom_rub) {
         this.idRubrique = idRubrique;
         this.idSubRubrique = idSubRubrique;
+        Bundle args = new Bundle();
+        args.putInt("id_rubrique", idRubrique);
+        args.putInt("id_sub_rubrique", idSubRubrique);
+        setArguments(args);
     }
 
     public int getIdSubRubrique() {
@@ -85,6 +90,10 @@ public class ListAllPoiFragment extends Fragment implements FragmentInterface {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_list_poi, container, false);
+        if (getArguments() != null) {
+            idRubrique = getArguments().getInt("id_rubrique");
+            idSubRubrique = getArguments().getInt("id_sub_rubrique");
+        }
 
         listview = (ListView) view.findViewById(R.id.listview_poi);
         llProblem = (LinearLayout) view.findViewById(R.id.ll_poi_problem);
@@ -180,6 +189,10 @@ public class ListAllPoiFragment extends Fragment implements FragmentInterface {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        // A response arriving after the fragment is detached is dropped, as
+                        // getString and the adapter need an attached activity.
+                        if (getActivity() == null || !isAdded())
+                            return;
 
                         ArrayList<POI2> poit = new ArrayList<POI2>();
 
@@ -362,7 +375,9 @@ public class ListAllPoiFragment extends Fragment implements FragmentInterface {
                                 TextView mTextView = (TextView) footerView.findViewById(R.id.load_more_text);
                                 mTextView.setVisibility(View.VISIBLE);
                                 mTextView.setText(getString(R.string.msg_poi_time_out));
-                                listview.addFooterView(footerView);
+                                // readAllPoi attached the footer for this page already.
+                                if (listview.getFooterViewsCount() == 0)
+                                    listview.addFooterView(footerView);
                             }
                         }
                     }
@@ -375,7 +390,8 @@ public class ListAllPoiFragment extends Fragment implements FragmentInterface {
                                 TextView mTextView = (TextView) footerView.findViewById(R.id.load_more_text);
                                 mTextView.setVisibility(View.VISIBLE);
                                 mTextView.setText(getString(R.string.msg_poi_retry));
-                                listview.addFooterView(footerView);
+                                if (listview.getFooterViewsCount() == 0)
+                                    listview.addFooterView(footerView);
                             }
                         }
                     }
@@ -407,8 +423,11 @@ public class ListAllPoiFragment extends Fragment implements FragmentInterface {
     @Override
     public void fragmentBecameVisible() {
 
-        // Rebinds a fresh adapter to the retained list and restores the saved scroll position. If
-        // the view or data does not exist yet, the exception is swallowed and nothing happens.
+        // Rebinds a fresh adapter to the retained list and restores the saved scroll position.
+        // Before the first page has arrived there is no list, and nothing happens; if the view
+        // does not exist yet, the exception is swallowed and nothing happens.
+        if (pois == null)
+            return;
         try {
 
             adapter = new POIAdapter(getActivity(), pois);

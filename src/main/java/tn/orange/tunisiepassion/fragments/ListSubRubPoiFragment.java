@@ -79,15 +79,18 @@ public class ListSubRubPoiFragment extends Fragment implements FragmentInterface
     }
     
 	/**
-	 * Only the sub-rubrique id is kept; the region, rubrique, colour code and name arguments are
-	 * accepted but not stored.
+	 * Only the sub-rubrique id is kept, in the arguments too, so that a framework recreation
+	 * through the empty constructor keeps it; the region, rubrique, colour code and name arguments
+	 * are accepted but not stored.
 	 */
 	public ListSubRubPoiFragment(int idRegion,
 			int idRubrique, int idSubRubrique,
 			String codeCouleur, String nom_rub
 			) {
 		this.idSubRubrique = idSubRubrique;
-		
+		Bundle args = new Bundle();
+		args.putInt("id_sub_rubrique", idSubRubrique);
+		setArguments(args);
 	}
     
     public int getIdSubRubrique() {
@@ -101,6 +104,8 @@ public class ListSubRubPoiFragment extends Fragment implements FragmentInterface
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View root =  inflater.inflate(R.layout.activity_list_poi, container, false);
+		if (getArguments() != null)
+			idSubRubrique = getArguments().getInt("id_sub_rubrique");
 		 listview   = (ListView) root.findViewById(R.id.listview_poi);
 		 llProblem = (LinearLayout) root.findViewById(R.id.ll_poi_problem);
 	        imgProblem = (ImageView) root.findViewById(R.id.view_poi_problem);
@@ -422,7 +427,10 @@ public class ListSubRubPoiFragment extends Fragment implements FragmentInterface
 												TextView text_LM = (TextView) footerView.findViewById(R.id.load_more_text);
 												text_LM.setVisibility(View.VISIBLE);
 												text_LM.setText(getString(R.string.msg_poi_time_out));
-												listview.addFooterView(footerView);}
+												// readPoiOfSubRub attached the footer for this
+												// page already.
+												if (listview.getFooterViewsCount() == 0)
+													listview.addFooterView(footerView);}
 										}
 	                         	 
 	                         	  
@@ -440,7 +448,8 @@ public class ListSubRubPoiFragment extends Fragment implements FragmentInterface
 	                     TextView text_LM = (TextView) footerView.findViewById(R.id.load_more_text);
 	                    text_LM.setVisibility(View.VISIBLE);
 	                    text_LM.setText(getString(R.string.msg_poi_retry));
-	                      listview.addFooterView(footerView);}
+	                      if (listview.getFooterViewsCount() == 0)
+	                          listview.addFooterView(footerView);}
 										}
 	                         	 
 	                         	  
@@ -482,7 +491,9 @@ public class ListSubRubPoiFragment extends Fragment implements FragmentInterface
 		public void fragmentBecameVisible() {
 			// If itemHeight is still 0 (no scroll happened yet), the division throws
 			// ArithmeticException. The catch swallows it, so the adapter is set but no position is
-			// restored.
+			// restored. Before the first page has arrived there is no list to show yet.
+			if (pois == null)
+				return;
 			try {
 				adapter = new POIAdapter(getActivity(), pois);
 				listview.setAdapter(adapter);
@@ -495,10 +506,11 @@ public class ListSubRubPoiFragment extends Fragment implements FragmentInterface
 		}
 
 	      @Override
-		public void onStop(){
-	    	  super.onStop();
-				// Cancels the pending request, so its callbacks do not run once the fragment is
-				// stopped. jsonArrayReq is first set by the readPoiOfSubRub call in onCreateView.
+		public void onDestroyView(){
+	    	  super.onDestroyView();
+				// Cancels the pending request, so its callbacks do not run once the view is gone;
+				// a screen only stopped still gets its page. jsonArrayReq is first set by the
+				// readPoiOfSubRub call in onCreateView.
 				jsonArrayReq.cancel();
 	    	  
 	      }
