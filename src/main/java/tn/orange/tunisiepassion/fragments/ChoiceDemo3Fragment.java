@@ -94,9 +94,10 @@ public class ChoiceDemo3Fragment extends Fragment implements FragmentInterface{
 				rootView.findViewById(R.id.scrollViewImg).setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
-						// Returning false leaves the touch unconsumed, so the scroll view still
-						// handles the event after back is pressed.
-						getActivity().onBackPressed();
+						// Back is pressed once a gesture, when the finger lifts. Returning false
+						// leaves the touch unconsumed, so the scroll view still handles the event.
+						if (event.getAction() == MotionEvent.ACTION_UP)
+							getActivity().onBackPressed();
 						return false;
 					}
 				});
