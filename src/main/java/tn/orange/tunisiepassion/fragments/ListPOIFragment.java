@@ -49,8 +49,8 @@ public class ListPOIFragment extends Fragment {
     private View footerView;
     List<SubCategorie> subs;
     int idLangue;
-    public static ArrayList<POI2> pois;
-    public static ArrayList<POI2> allpois;
+    public ArrayList<POI2> pois;
+    public ArrayList<POI2> allpois;
     public static ArrayList<POI2> allsubcategpois;
     public static String url_All_POI = "http://poi-service.example/api/poi/rub/";
     public static String url_SubRub_POI = "http://poi-service.example/api/poi/subrub/";
@@ -136,9 +136,9 @@ public class ListPOIFragment extends Fragment {
                                 .setVisibility(View.VISIBLE);
                         TextView tv = (TextView) footerView.findViewById(R.id.load_more_text);
                         tv.setVisibility(View.GONE);
-                        // Removes the footer when more than one footer is attached, before the
-                        // load adds it again.
-                        if (listview.getFooterViewsCount() > 1) {
+                        // Removes the footer a failed page left attached, before the load adds it
+                        // again.
+                        if (listview.getFooterViewsCount() > 0) {
                             listview.removeFooterView(footerView);
                         }
                         // Set before the request is queued so that further onScroll calls, which
@@ -157,7 +157,7 @@ public class ListPOIFragment extends Fragment {
                                 .setVisibility(View.VISIBLE);
                         TextView tv = (TextView) footerView.findViewById(R.id.load_more_text);
                         tv.setVisibility(View.GONE);
-                        if (listview.getFooterViewsCount() > 1) {
+                        if (listview.getFooterViewsCount() > 0) {
                             listview.removeFooterView(footerView);
                         }
 
@@ -214,6 +214,10 @@ public class ListPOIFragment extends Fragment {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        // Dropped once the fragment is detached: getString and the adapter
+                        // need its activity.
+                        if (!isAdded())
+                            return;
                         ArrayList<POI2> poit = new ArrayList<>();
                         // An empty first page means the category has no POIs. The panel is
                         // disabled so tapping it does not retry a request that would return the
@@ -298,8 +302,6 @@ public class ListPOIFragment extends Fragment {
                         // the same list and notify the existing adapter, so the adapter must
                         // already exist before any page above 0 is loaded.
                         if (numPage == 0) {
-                            // allpois is static, so the list is shared by every instance of this
-                            // fragment and outlives this view.
                             allpois = poit;
                             adapter = new POIAdapter(getActivity(),
                                     allpois);
@@ -320,6 +322,8 @@ public class ListPOIFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded())
+                    return;
                 progressBar.setVisibility(View.GONE);
                 flag_loading_all = false;
                 errorAll = true;
@@ -353,7 +357,7 @@ public class ListPOIFragment extends Fragment {
     }
 
     /**
-     * Same as readAllPoi but for idSubRubrique, filling the static pois list and using the
+     * Same as readAllPoi but for idSubRubrique, filling the pois list and using the
      * sub-rubrique flags.
      */
     private void readPoiOfSubRub(final int numPage) {
@@ -367,6 +371,10 @@ public class ListPOIFragment extends Fragment {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        // Dropped once the fragment is detached: getString and the adapter
+                        // need its activity.
+                        if (!isAdded())
+                            return;
                         ArrayList<POI2> poit = new ArrayList<>();
                         if (response.length() == 0 && numPage == 0) {
                             showProblem(getString(R.string.no_information), R.drawable.img_no_data);
@@ -437,7 +445,6 @@ public class ListPOIFragment extends Fragment {
                         progressBar.setVisibility(View.GONE);
                         errorSubRub = false;
                         if (numPage == 0) {
-                            // pois is static and shared across instances, like allpois.
                             pois = poit;
                             adapter = new POIAdapter(getActivity(), pois);
                             listview.setAdapter(adapter);
@@ -456,6 +463,8 @@ public class ListPOIFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded())
+                    return;
                 progressBar.setVisibility(View.GONE);
                 flag_loading_subCateg = false;
                 errorSubRub = true;
