@@ -71,7 +71,9 @@ public class ListPOIFragment extends Fragment {
     }
 
     /**
-     * Values set here are replaced by the arguments bundle in onCreateView when one is supplied.
+     * Values set here are replaced by the arguments bundle in onCreateView when one is supplied;
+     * they are kept in the arguments too, so a framework recreation through the no-argument
+     * constructor keeps them.
      */
     public ListPOIFragment(int idRegion, int idRubrique, int idSubRubrique, String codeCouleur, String nom_rub) {
         super();
@@ -80,6 +82,13 @@ public class ListPOIFragment extends Fragment {
         this.idSubRubrique = idSubRubrique;
         this.codeCouleur = codeCouleur;
         this.nom_rub = nom_rub;
+        Bundle args = new Bundle();
+        args.putInt("id_region", idRegion);
+        args.putInt("Rub_id", idRubrique);
+        args.putString("code_couleur", codeCouleur);
+        args.putInt("SubRub_id", idSubRubrique);
+        args.putString("nom_rub", nom_rub);
+        setArguments(args);
     }
 
     public ListPOIFragment() {
