@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -87,6 +88,8 @@ public class AjoutPOIActivity extends Activity {
     ImageView imgAppareilPhoto ;
     ImageView  arrow1, arrow2;
     private String mStrFile = "";
+    /** The gallery row the camera app writes the photo it takes into. */
+    private Uri photoUri;
     private String latitude="" , longitude="" ;
 
     EditText editTextName ,editTextPosition ,editTextDesc  ,editTextSiteWeb ,editTextTel  ,editTextMail ,
@@ -439,6 +442,9 @@ public class AjoutPOIActivity extends Activity {
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // Ensure that there's a camera activity to handle the intent
                 if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
+                    // The camera app writes the full photo there and returns no data URI.
+                    photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                     startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE);
                 }
                 dialogselectImage.dismiss();
@@ -461,8 +467,8 @@ public class AjoutPOIActivity extends Activity {
         Uri selectedImageUri;
         if (resultCode == RESULT_OK)
 
-            if (requestCode == REQUEST_IMAGE_CAPTURE && data != null && data.getData() != null) {
-                selectedImageUri = data.getData();
+            if (requestCode == REQUEST_IMAGE_CAPTURE && photoUri != null) {
+                selectedImageUri = photoUri;
                 Log.e("((((((((( uriiii 621 ", selectedImageUri.toString());
                 final File OldPath = new File(getRealPathFromURI(selectedImageUri));
                 Bitmap imageBitmap = ImageResizer(OldPath.getAbsolutePath(), 700);
@@ -560,7 +566,8 @@ public class AjoutPOIActivity extends Activity {
             String exifOrientation = oldexif.getAttribute(ExifInterface.TAG_ORIENTATION);
             if (exifOrientation != null) {
                 ExifInterface newExif = new ExifInterface(NewPath);
-                newExif.setAttribute(ExifInterface.TAG_ORIENTATION, exifOrientation);
+                // ImageResizer has already turned the pixels upright, so the copy says upright.
+                newExif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_NORMAL));
                 newExif.saveAttributes();
             }
         } catch (IOException e) {

@@ -11,10 +11,14 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -23,6 +27,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -104,6 +109,31 @@ public class AddPoiTest extends AppTestCase {
         assertTrue(add.isFinishing());
     }
 
+    /** A photo from the camera app, which writes it where it is asked to and sends no data back: it is kept. */
+    @Test
+    public void cameraPhotoIsKept() throws Exception {
+        AjoutPOIActivity add = openForm();
+        PackageManager pm = app().getPackageManager();
+        shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(pm).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+        click(add.findViewById(R.id.btn_poi_camera));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_take_photo));
+        Intent capture = nextStarted();
+        Uri shot = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = file(shot)) {
+            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Uri copy = copyRowAfter(shot);
+        shadowOf(add).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, add.findViewById(R.id.poi_camera).getVisibility());
+        assertTrue(new File(data(copy)).length() > 0); // the resized copy that is sent
+    }
+
     /** The list of "Se restaurer" in Tunis, then its add button. */
     private static AjoutPOIActivity openForm() {
         TabListPoiActivity tabs = PoiDetailTest.openList();
@@ -117,11 +147,7 @@ public class AddPoiTest extends AppTestCase {
         ((EditText) activity.findViewById(id)).setText(value);
     }
 
-    /**
-     * A photo in the phone's gallery (the media store). The store's next row, where the app saves
-     * its resized copy, is written straight to its file: under Java 17 closing the media
-     * provider's file descriptor fails unless java.io is opened to Robolectric.
-     */
+    /** A photo in the phone's gallery (the media store). */
     private static Uri galleryPicture() throws Exception {
         ContentResolver media = app().getContentResolver();
         ContentValues values = new ContentValues();
@@ -130,20 +156,36 @@ public class AddPoiTest extends AppTestCase {
         try (OutputStream out = file(photo)) {
             Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Uri next = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentUris.parseId(photo) + 1);
-        shadowOf(media).registerOutputStreamSupplier(next, () -> file(next));
+        copyRowAfter(photo);
         return photo;
+    }
+
+    /**
+     * The store's row after that photo's, where the app saves its resized copy; written straight to
+     * its file: under Java 17 closing the media provider's file descriptor fails unless java.io is
+     * opened to Robolectric.
+     */
+    private static Uri copyRowAfter(Uri photo) {
+        Uri next = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentUris.parseId(photo) + 1);
+        shadowOf(app().getContentResolver()).registerOutputStreamSupplier(next, () -> file(next));
+        return next;
     }
 
     /** The file of a media store row ("_data"). */
     private static OutputStream file(Uri row) {
-        try (Cursor c = app().getContentResolver().query(row, null, null, null, null)) {
-            c.moveToFirst();
-            File file = new File(c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA)));
+        try {
+            File file = new File(data(row));
             file.getParentFile().mkdirs();
             return new FileOutputStream(file);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+    }
+
+    private static String data(Uri row) {
+        try (Cursor c = app().getContentResolver().query(row, null, null, null, null)) {
+            c.moveToFirst();
+            return c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
         }
     }
 }
