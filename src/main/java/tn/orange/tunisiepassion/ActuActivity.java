@@ -329,9 +329,10 @@ public class ActuActivity extends Activity {
 								showProblem(getString(R.string.msg_poi_retry),
 										R.drawable.img_no_connection);
 						}
-                        // The activity closes after any request error, including when the problem
-                        // view was just shown.
-                        finish();
+                        // The activity closes only when the error left nothing to show: no item
+                        // loaded and no problem view to retry from.
+                        if (size == -1 && llProblem.getVisibility() != View.VISIBLE)
+                            finish();
 
 					}
 				});

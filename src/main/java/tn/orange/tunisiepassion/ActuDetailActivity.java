@@ -391,14 +391,15 @@ public class ActuDetailActivity extends Activity {
 		// longitude. With no last GPS fix, both stay 0 and the origin becomes 0.0,0.0.
 		distancePoint();
 		adressePoint();
-		// Double.parseDouble throws on text that is not a number, so both POI coordinates must be
-		// numeric strings when this line is reached.
-		final String URL_GOOGLE_MAP = "http://maps.googleapis.com/maps/api/directions/json?origin="+this.latitude+","+this.longitude+"&destination="+Double.parseDouble(actuS.getLatitudepoi())+","+Double.parseDouble(actuS.getLongitudepoi())+"&sensor=false&units=metric&mode=driving";
+		// The POI coordinates go in as the text they came in; a "null" one is never sent, below.
+		final String URL_GOOGLE_MAP = "http://maps.googleapis.com/maps/api/directions/json?origin="+this.latitude+","+this.longitude+"&destination="+actuS.getLatitudepoi()+","+actuS.getLongitudepoi()+"&sensor=false&units=metric&mode=driving";
 		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		boolean isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		// The directions request is sent only when the device is online and the GPS provider is
-		// enabled. Otherwise the spinner, the distance text and the pin icon are hidden at once.
-		if (Utils.checkConnectivity(this) && isGPSEnabled) {
+		// The directions request is sent only when the device is online, the GPS provider is
+		// enabled and the POI has both coordinates. Otherwise the spinner, the distance text and
+		// the pin icon are hidden at once.
+		if (Utils.checkConnectivity(this) && isGPSEnabled
+				&& !actuS.getLatitudepoi().equals("null") && !actuS.getLongitudepoi().equals("null")) {
 			makeDistanceReq(URL_GOOGLE_MAP);
 		} else {
 			 progressBar.setVisibility(View.GONE);

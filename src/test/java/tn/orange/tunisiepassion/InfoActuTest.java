@@ -1,11 +1,13 @@
 package tn.orange.tunisiepassion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
@@ -24,6 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
+import tn.orange.tunisiepassion.entities.ActuSecrete;
+import tn.orange.tunisiepassion.entities.DescriptionActu;
+import tn.orange.tunisiepassion.entities.Picture;
 
 /** J29 (practical info) and J30 (secret places), from the hub's pages. */
 public class InfoActuTest extends AppTestCase {
@@ -139,5 +144,48 @@ public class InfoActuTest extends AppTestCase {
         click(detail.findViewById(R.id.layout_share));
         assertEquals("Le cimetière marin de Sidi Bou Saïd", lastFeed().getName());
         assertEquals("http://content.example/uploads/imageresized/poi_3002_1.jpg", lastFeed().getPicture());
+    }
+
+    @Test
+    public void secretPlacesFailedLoadsKeepTheScreen() {
+        SplashActivity hub = launchToHub();
+        BackendServer.stop();
+        ActuActivity actu;
+        try {
+            click(hubButton(hub, R.string.txt_secret_tunisie));
+            actu = follow(ActuActivity.class);
+            View problem = actu.findViewById(R.id.ll_event_problem);
+            waitFor(() -> problem.getVisibility() == View.VISIBLE);
+            assertFalse(actu.isFinishing()); // the retry panel stays to be tapped
+        } finally {
+            BackendServer.start();
+        }
+        click(actu.findViewById(R.id.ll_event_problem));
+        ListView list = (ListView) actu.findViewById(R.id.listview_actu);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(5, list.getAdapter().getCount());
+        // the next page fails: the rows loaded stay
+        BackendServer.stop();
+        try {
+            list.setSelection(4);
+            runFor(100);
+            waitFor(() -> actu.findViewById(R.id.ll_progressbarfooter).getVisibility() == View.GONE);
+        } finally {
+            BackendServer.start();
+        }
+        assertFalse(actu.isFinishing());
+        assertEquals(5, list.getAdapter().getCount());
+    }
+
+    /** A secret place whose coordinates are null, as the list passes it: no map and no distance. */
+    @Test
+    public void secretPlaceWithoutCoordinates() {
+        ActuSecrete place = new ActuSecrete(3009, "La source de Zaghouan", "null", "null", "Zaghouan", "null",
+                List.of(new DescriptionActu(1, 3009, 14, "<p>Le temple des eaux.</p>", "La source de Zaghouan")),
+                new ArrayList<>(List.of(new Picture(1, true, 1, 3009, "poi_3001_1.jpg"))), "");
+        ActuDetailActivity detail = start(ActuDetailActivity.class, new Intent().putExtra("actuS", place));
+        assertEquals("La source de Zaghouan", ((TextView) detail.findViewById(R.id.txt_poi_title)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.text_distance_secrete).getVisibility());
+        assertEquals("Zaghouan", ((TextView) detail.findViewById(R.id.txt_adresse_secrete)).getText().toString());
     }
 }
