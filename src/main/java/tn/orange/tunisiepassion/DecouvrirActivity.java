@@ -225,8 +225,8 @@ public class DecouvrirActivity extends BaseSampleActivity {
 
 									idpoi = objectJson.getInt("idpoi");
 									namepoi = objectJson.getString("namepoi");
-									// A null coordinate becomes 0 here; in the single-item branch
-									// a null coordinate throws instead.
+									// A null coordinate becomes 0 here, as in the single-item
+									// branch.
 									longitudepoi = 0;
 									if (!objectJson.isNull("longitudepoi")) {
 										longitudepoi = objectJson
@@ -398,9 +398,11 @@ public class DecouvrirActivity extends BaseSampleActivity {
 
 								idpoi = objectJson.getInt("idpoi");
 								namepoi = objectJson.getString("namepoi");
-								longitudepoi = objectJson
-										.getDouble("longitudepoi");
-								latitudepoi = objectJson.getDouble("latitudepoi");
+								// A null coordinate becomes 0, as in the branch above.
+								longitudepoi = objectJson.isNull("longitudepoi") ? 0
+										: objectJson.getDouble("longitudepoi");
+								latitudepoi = objectJson.isNull("latitudepoi") ? 0
+										: objectJson.getDouble("latitudepoi");
 								adressepoi = objectJson.getString("adressepoi");
 								videoUrl = objectJson.getString("video_url");
 								urlSite = objectJson.getString("sitepoi");
@@ -470,7 +472,8 @@ public class DecouvrirActivity extends BaseSampleActivity {
 								e.printStackTrace();
 							}
 
-							// If parsing failed, the pager list is empty and no adapter is set.
+							// If parsing failed, the pager list is empty: no adapter is set and
+							// the no-data panel shows instead.
 							if (appController.viewPagerDecouv.size() > 0) {
 								mSectionsPagerAdapter = new ViewPagerDecouvrirAdapter(
 										getSupportFragmentManager(),
@@ -482,6 +485,9 @@ public class DecouvrirActivity extends BaseSampleActivity {
 								mSectionsPagerAdapter.getItem(mViewPager
 										.getCurrentItem());
 								mIndicator.setViewPager(mViewPager);
+							} else {
+								showProblem(getString(R.string.no_data),
+										R.drawable.img_no_data);
 							}
 
 							DialogGenerator.getInstance().hideProgressDialog();
@@ -507,8 +513,8 @@ public class DecouvrirActivity extends BaseSampleActivity {
 				DialogGenerator.getInstance().hideProgressDialog();
 				llProgressBarList.setVisibility(View.GONE);
 
-				// Only timeout and no-connection errors set a problem message, and the activity
-				// finishes after any error either way.
+				// Only timeout and no-connection errors set a problem message, with its retry; the
+				// activity finishes after any other error.
 				if (error instanceof TimeoutError) {
 					showProblem(getString(R.string.msg_poi_time_out),
 							R.drawable.img_time_out);
@@ -517,7 +523,8 @@ public class DecouvrirActivity extends BaseSampleActivity {
 					showProblem(getString(R.string.msg_poi_retry),
 							R.drawable.img_no_connection);
 				}
-				finish();
+				if (llProblem.getVisibility() != View.VISIBLE)
+					finish();
 			}
 		});
 
@@ -561,14 +568,14 @@ public class DecouvrirActivity extends BaseSampleActivity {
 	}
 
 	/**
-	 * For each i from 0 to size-1, this keeps the first item whose rank is i+1. Ranks above the
-	 * list size, ranks of 0 or below, and duplicate ranks after the first are dropped. Example:
-	 * ranks [3,1,3] give [1,3], with the first 3 kept. The cost is O(n²).
+	 * For each rank i+1 from 1 up, this adds the items of that rank in list order, until every item
+	 * is placed; all items of the list are ranked (rank 1 or more). Ranks with gaps, above the list
+	 * size or repeated are all kept. Example: ranks [3,1,3] give [1,3,3].
 	 */
 	public List<Decouv> Tri(List<Decouv> list) {
 		List<Decouv> tab = new ArrayList<Decouv>();
 
-		for (int i = 0; i < list.size(); i++) {
+		for (int i = 0; tab.size() < list.size(); i++) {
 			for (int j = 0; j < list.size(); j++) {
 				Log.e("itemOut", "i:  " + list.get(j).getRank() + "  :j");
 				if (list.get(j).getRank() - 1 == i) {
@@ -577,7 +584,6 @@ public class DecouvrirActivity extends BaseSampleActivity {
 					tab.add(list.get(j));
 					Log.e("TabIN", String.valueOf(i) + "  "
 							+ tab.get(tab.size() - 1).getRank() + "");
-					break;
 				}
 			}
 		}
