@@ -105,12 +105,13 @@ public class DetailParcoursAlternatifActivity extends FragmentActivity implement
         fragments = new Vector<Fragment>();
         // Initialize the TabHost
         initialiseTabHost(savedInstanceState);
-        // Restores the selected tab by the tag saved in onSaveInstanceState.
+        // Intialise ViewPager
+        intialiseViewPager();
+        // Restores the selected tab by the tag saved in onSaveInstanceState, once the pager the
+        // tab change moves exists.
         if (savedInstanceState != null) {
             mTabHost.setCurrentTabByTag(savedInstanceState.getString("tab")); //set the tab as per the saved state
         }
-        // Intialise ViewPager
-        intialiseViewPager();
         titreParc.setText(parc.getName());
         String imagePrincipal = null;
         int f = 0;

@@ -490,7 +490,8 @@ public class ListParcAlternatifActivity extends Activity {
                                     TextView tv = (TextView) footerView.findViewById(R.id.load_more_text);
                                     tv.setVisibility(View.VISIBLE);
                                     tv.setText(getString(R.string.msg_poi_time_out));
-                                    listview.addFooterView(footerView);
+                                    // The footer is already attached by the request; attach it only if not.
+                                    if (listview.getFooterViewsCount() == 0) listview.addFooterView(footerView);
                                 }
                             }
 
@@ -504,7 +505,7 @@ public class ListParcAlternatifActivity extends Activity {
                                     TextView tv = (TextView) footerView.findViewById(R.id.load_more_text);
                                     tv.setVisibility(View.VISIBLE);
                                     tv.setText(getString(R.string.msg_poi_retry));
-                                    listview.addFooterView(footerView);
+                                    if (listview.getFooterViewsCount() == 0) listview.addFooterView(footerView);
                                 }
 
                             }

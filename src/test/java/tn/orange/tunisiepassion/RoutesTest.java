@@ -24,6 +24,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.sromku.simple.fb.entities.Feed;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -190,6 +192,38 @@ public class RoutesTest extends AppTestCase {
         runFor(100);
         assertEquals(3, requested().size()); // pages 0 (failed), 0 and 1
         assertEquals(3, rows.getCount());
+    }
+
+    @Test
+    public void failedNextPageShowsOneFooter() {
+        ListParcAlternatifActivity list = routes();
+        ListView rows = rows(list);
+        BackendServer.stop();
+        try {
+            rows.setSelection(2); // page 1 cannot load
+            waitFor(() -> rows.findViewById(R.id.load_more_text) != null
+                    && rows.findViewById(R.id.load_more_text).getVisibility() == View.VISIBLE);
+            runFor(100);
+            assertEquals(1, rows.getFooterViewsCount());
+        } finally {
+            BackendServer.start();
+        }
+    }
+
+    /** A route turned with its third tab on: the tab and its page come back. */
+    @Test
+    public void routeDetailKeepsItsTabWhenTurned() {
+        click(rows(routes()).getChildAt(0));
+        ActivityController<DetailParcoursAlternatifActivity> screen = Robolectric.buildActivity(DetailParcoursAlternatifActivity.class, nextStarted()).setup();
+        try {
+            tab(screen.get(), 2);
+            screen.recreate();
+            TabHost tabs = (TabHost) screen.get().findViewById(android.R.id.tabhost);
+            assertEquals(2, tabs.getCurrentTab());
+            assertEquals(2, ((ViewPager) screen.get().findViewById(R.id.viewpager)).getCurrentItem());
+        } finally {
+            screen.pause().stop().destroy();
+        }
     }
 
     /** The route pages the list asked for, as it logs them. */
