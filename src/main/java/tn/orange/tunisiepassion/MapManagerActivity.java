@@ -159,7 +159,9 @@ public class MapManagerActivity extends FragmentActivity {
 			args.putString("code_couleur", code_couleur);
 			args.putInt("firstShow", 1);
 			mapOn.setArguments(args);
-			getSupportFragmentManager().beginTransaction().add(R.id.container, mapOn).commit();
+			// A map the recreated screen got back from its saved state stays the only one.
+			if (getSupportFragmentManager().findFragmentById(R.id.container) == null)
+				getSupportFragmentManager().beginTransaction().add(R.id.container, mapOn).commit();
 		} else {
 			showProblem(
 					getString(R.string.msg_poi_retry),

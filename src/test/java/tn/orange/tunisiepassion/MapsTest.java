@@ -16,12 +16,15 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import tn.orange.tunisiepassion.adapters.POICarteAdapter;
 import tn.orange.tunisiepassion.entities.POI2;
+import tn.orange.tunisiepassion.fragments.MapOnLineFragment;
 
 /** J18 (a rubrique's map from its POI list) and J19 (a region's visit map from its home). */
 public class MapsTest extends AppTestCase {
@@ -147,6 +150,23 @@ public class MapsTest extends AppTestCase {
         POIItemActivity shown = start(POIItemActivity.class, detail);
         runFor(500);
         assertTrue(texts(shown).contains(hotel.getNamePoi()));
+    }
+
+    /** The rubrique map turned: still one map, with its pins. */
+    @Test
+    public void rubriqueMapTurnedKeepsOneMap() {
+        click(mapButton());
+        ActivityController<MapManagerActivity> screen = Robolectric.buildActivity(MapManagerActivity.class, nextStarted()).setup();
+        try {
+            tapPin(screen.get());
+            screen.recreate();
+            long maps = screen.get().getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof MapOnLineFragment && f.isAdded()).count();
+            assertEquals(1, maps);
+            assertEquals(7, tapPin(screen.get()).getCount());
+        } finally {
+            screen.pause().stop().destroy();
+        }
     }
 
     @Test
