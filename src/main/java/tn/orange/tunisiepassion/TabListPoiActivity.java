@@ -239,8 +239,9 @@ public class TabListPoiActivity extends FragmentActivity implements TabHost.OnTa
         super.onRestart();
         // Coming back from another screen, such as adding a POI or the map, the data may have
         // changed. The flag makes the next page selection refresh as well, and the current page is
-        // refreshed right away.
+        // refreshed right away, once the sub-rubrique reply has built the pager.
         updateFav = true;
+        if (mViewPager == null) return;
         FragmentInterface fragment = (FragmentInterface) mPagerAdapter.instantiateItem(mViewPager, mViewPager.getCurrentItem());
         if (fragment != null) {
             fragment.fragmentBecameVisible();

@@ -13,7 +13,11 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -96,6 +100,34 @@ public class PoiListTest extends AppTestCase {
         assertEquals(list.getString(R.string.msg_poi_retry), texts(panel(list, 2)).get(0));
         click(panel(list, 2));
         waitFor(() -> rows(list, 2) == 3);
+    }
+
+    /** Left and come back to while its sub-rubriques are still loading: the list comes when they do. */
+    @Test
+    public void leftAndBackWhileLoading() throws Exception {
+        HomeActivity home = home();
+        BackendServer.stop();
+        ActivityController<TabListPoiActivity> screen;
+        // a server that takes the request and does not answer yet
+        try (ServerSocket silent = new ServerSocket(80, 50, InetAddress.getByName(backendHost()))) {
+            click(home.findViewById(R.id.layout4_pos1_img));
+            screen = Robolectric.buildActivity(TabListPoiActivity.class, nextStarted()).setup();
+            screen.pause().stop().restart().start().resume();
+        } finally {
+            BackendServer.start();
+        }
+        try {
+            ViewPager pager = (ViewPager) screen.get().findViewById(R.id.viewpagerTabListPoi);
+            waitFor(() -> pager.getAdapter() != null);
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** The address the backend stand-in listens on. */
+    static String backendHost() {
+        String host = System.getProperty("backend.host", "");
+        return host.isBlank() || host.startsWith("${") ? "127.0.0.1" : host;
     }
 
     /** The launcher run to the hub, as after install, then the Tunis home (layout4) as its "C'est parti" opens it. */
