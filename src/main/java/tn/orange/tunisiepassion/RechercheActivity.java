@@ -213,7 +213,8 @@ public class RechercheActivity extends Activity {
 					// description of the POI are wrapped in a one-item list.
 					DescriptionActu descriptionActu = new DescriptionActu(0, poi2.getIdPoi(), 1, description, title);
 					descritpionsActu.add(descriptionActu);
-					ActuSecrete actuSecrete = new ActuSecrete(poi2.getIdPoi(), poi2.getNamePoi(), String.valueOf(poi2.getLongitudePoi()), String.valueOf(poi2.getLatitudePoi()), poi2.getAdressePoi(), poi2.getUrlVideo(), descritpionsActu, picturesActu, poi2.getSiteWebPoi());
+					// No video (null) goes as the text "null", which the detail screen reads as none.
+					ActuSecrete actuSecrete = new ActuSecrete(poi2.getIdPoi(), poi2.getNamePoi(), String.valueOf(poi2.getLongitudePoi()), String.valueOf(poi2.getLatitudePoi()), poi2.getAdressePoi(), String.valueOf(poi2.getUrlVideo()), descritpionsActu, picturesActu, poi2.getSiteWebPoi());
 					Intent intent = new Intent(getApplicationContext(), ActuDetailActivity.class);
 					intent.putExtra("actuS", actuSecrete);
 					startActivity(intent);
@@ -534,7 +535,7 @@ public class RechercheActivity extends Activity {
 							} else {
 								rubrique_id = job.getInt("rubrique_id");
 							}
-							if (job.getString("rubrique_id").equals("null")) {
+							if (job.getString("subrubrique_id").equals("null")) {
 								subrubrique_id = 0;
 							} else {
 								subrubrique_id = job.getInt("subrubrique_id");
@@ -724,7 +725,7 @@ public class RechercheActivity extends Activity {
 					} else {
 						rubrique_id = job.getInt("rubrique_id");
 					}
-					if (job.getString("rubrique_id").equals("null")) {
+					if (job.getString("subrubrique_id").equals("null")) {
 						subrubrique_id = 0;
 					} else {
 						subrubrique_id = job.getInt("subrubrique_id");
@@ -849,7 +850,7 @@ public class RechercheActivity extends Activity {
 						DescriptionActu descriptionActu = new DescriptionActu(0, job.getInt("idpoi"), 1, description, title);
 						descritpionsActu.add(descriptionActu);
 
-						ActuSecrete actuSecrete = new ActuSecrete(job.getInt("idpoi"), title, String.valueOf(longitudepoi), String.valueOf(latitudepoi), job.getString("adressepoi"), urlVideo, descritpionsActu, picturesActu, job.getString("sitepoi"));
+						ActuSecrete actuSecrete = new ActuSecrete(job.getInt("idpoi"), title, String.valueOf(longitudepoi), String.valueOf(latitudepoi), job.getString("adressepoi"), String.valueOf(urlVideo), descritpionsActu, picturesActu, job.getString("sitepoi"));
 						Intent intent = new Intent(getApplicationContext(), ActuDetailActivity.class);
 						intent.putExtra("actuS", actuSecrete);
 						startActivity(intent);

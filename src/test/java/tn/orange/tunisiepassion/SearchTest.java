@@ -14,12 +14,22 @@ import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.BackendServer;
 import tn.orange.tunisiepassion.entities.History;
 
 /** J31: search from the hub, each result to its detail screen, the history. */
@@ -93,5 +103,63 @@ public class SearchTest extends AppTestCase {
         type(search, "zzqx");
         waitFor(() -> problem.getVisibility() == View.VISIBLE);
         assertEquals(search.getString(R.string.no_information), ((TextView) search.findViewById(R.id.txt_recherche_problem)).getText().toString());
+    }
+
+    /** A POI without a sub-rubrique and a secret place without a video, found and opened again from the history. */
+    @Test
+    public void resultsWithoutSubRubriqueOrVideoOpen() throws Exception {
+        JSONArray found;
+        try (InputStream in = new URL("http://backend.example/api/researchPoi/sidi/14/2").openStream()) {
+            found = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        found.getJSONObject(0).put("subrubrique_id", JSONObject.NULL); // Café Sidi Chabaane
+        found.getJSONObject(2).put("video_url", JSONObject.NULL); // the seaside cemetery
+        RechercheActivity search = start(RechercheActivity.class);
+        ListView results = (ListView) search.findViewById(R.id.listRecherche);
+        serving(found, () -> {
+            type(search, "sidi");
+            waitFor(() -> results.getAdapter() != null);
+            assertEquals(List.of("Café Sidi Chabaane", "Sidi Bou Saïd", "Le cimetière marin de Sidi Bou Saïd"), rows(results));
+            tap(results, 0);
+            assertEquals(POIItemActivity2.class.getName(), nextStarted().getComponent().getClassName());
+            tap(results, 2);
+            ActuDetailActivity place = follow(ActuDetailActivity.class);
+            assertEquals(View.GONE, place.findViewById(R.id.layout_video_secrete).getVisibility());
+
+            search.onBackPressed();
+            ListView history = (ListView) search.findViewById(R.id.listHist);
+            tap(history, 1);
+            Intent[] next = new Intent[1];
+            waitFor(() -> (next[0] = nextStarted()) != null);
+            assertEquals(POIItemActivity2.class.getName(), next[0].getComponent().getClassName());
+            tap(history, 0);
+            waitFor(() -> (next[0] = nextStarted()) != null);
+            assertEquals(View.GONE, start(ActuDetailActivity.class, next[0]).findViewById(R.id.layout_video_secrete).getVisibility());
+        });
+    }
+
+    /** Another server on the backend's address answers the search and each POI by id from these results. */
+    private static void serving(JSONArray found, Runnable body) throws IOException {
+        BackendServer.stop();
+        HttpServer server = HttpServer.create(new InetSocketAddress(PoiListTest.backendHost(), 80), 0);
+        server.createContext("/api/", exchange -> {
+            String[] path = exchange.getRequestURI().getPath().split("/");
+            JSONArray reply = new JSONArray();
+            for (int i = 0; i < found.length(); i++) {
+                if (path[2].equals("researchPoi") || found.optJSONObject(i).optString("idpoi").equals(path[3])) reply.put(found.opt(i));
+            }
+            byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        try {
+            body.run();
+        } finally {
+            server.stop(0);
+            BackendServer.start();
+        }
     }
 }
