@@ -830,9 +830,10 @@ public class SplashActivity extends Activity {
             @Override
             protected void onPostExecute(String msg) {
 
-                // Sends regisID, not msg. After an IOException, regisID keeps its earlier value,
-                // which is null if registration has never succeeded.
-                register_device(regisID);
+                // Sends regisID, not msg. After an IOException, regisID keeps its earlier value;
+                // while it is null (no registration yet) it waits for the network, as a failed post does.
+                if (regisID != null) register_device(regisID);
+                else registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             }
         }.execute(null, null, null);
     }
@@ -843,9 +844,10 @@ public class SplashActivity extends Activity {
         public void onReceive(Context context, Intent intent) {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-            // retry the registration once the network is back
+            // retry the registration once the network is back; the sticky broadcast handed over
+            // on registering tells only the current state, so it waits for the next change
 
-            if (activeNetwork != null) {
+            if (activeNetwork != null && !isInitialStickyBroadcast()) {
                 // Unregisters before retrying, so one network change triggers only one new
                 // registration attempt.
                 unregisterReceiver(this);

@@ -172,6 +172,22 @@ public class SettingsTest extends AppTestCase {
         });
     }
 
+    /** The system keeps the last connectivity broadcast (sticky): it is no sign of a network coming back. */
+    @Test
+    public void failedRegistrationWaitsForTheNextNetworkChange() {
+        pastFirstRun();
+        app().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        BackendServer.stop();
+        try {
+            launchToHub();
+            waitFor(() -> connectivityReceivers() == 1);
+            runFor(1000);
+            assertEquals(1, connectivityReceivers());
+        } finally {
+            BackendServer.start();
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static void pastFirstRun() {
