@@ -51,10 +51,9 @@ public class AtoutDetailActivity extends Activity {
 		Utils.changeFont(getAssets(),txtTitleAtout);
 		txtTitleAtout.setText(textTitleAtout);
 		String direction;
-		// Arabic and Chinese both get right-to-left text here; every other language, including
-		// unknown ones, is left-to-right.
-		if (Utils.getUserLanguage(getApplicationContext()).equals("ar")
-				|| Utils.getUserLanguage(getApplicationContext()).equals("zh"))
+		// Arabic gets right-to-left text here; every other language, including unknown ones, is
+		// left-to-right.
+		if (Utils.getUserLanguage(getApplicationContext()).equals("ar"))
 			direction = "direction: rtl;";
 		else
 			direction = "direction: ltr;";
