@@ -195,8 +195,8 @@ public class ActuDetailActivity extends Activity {
 		
 		// Pictures are sorted by ascending getOrdre before any view is built. This keeps the
 		// thumbnail index, the index sent to ImageDialog, and get(0) at the bottom of onCreate all
-		// pointing into the same order. The list must hold at least one picture, because get(0) is
-		// also used for the main image and for the share picture.
+		// pointing into the same order. get(0) is also used for the main image and for the share
+		// picture; a place without pictures (search sends none as null) has neither.
 		Collections.sort(actuS.getPictures(), new Comparator<Picture>() {
 			@Override
 			public int compare(Picture  pic1, Picture  pic2)
@@ -345,7 +345,8 @@ public class ActuDetailActivity extends Activity {
 		}
 		
 
-		ImageLoader.getInstance().displayImage(URL_IMG +actuS.getPictures().get(0).getName(), imageAtout, options ,null);
+		if (!actuS.getPictures().isEmpty())
+			ImageLoader.getInstance().displayImage(URL_IMG +actuS.getPictures().get(0).getName(), imageAtout, options ,null);
 		this.btn_back = ((ImageButton)findViewById(R.id.btn_action_bar_back));
 		this.txtAdresse = (TextView) findViewById(R.id.txt_adresse_secrete);
 		iconFb = (TextView) findViewById(R.id.iconFb);
@@ -436,10 +437,11 @@ public class ActuDetailActivity extends Activity {
 					// A site URL that is null, empty or "null" falls back to the fixed app-site
 					// link. The shared message is the description with its HTML tags stripped by
 					// Jsoup.
+					String picture = actuS.getPictures().isEmpty() ? null : URL_IMG+actuS.getPictures().get(0).getName();
 					if ( actuS.getSiteUrl() != null && !actuS.getSiteUrl().equals("") && !actuS.getSiteUrl().equals("null") ) {
-						login(ActuDetailActivity.this ,Jsoup.parse(actuS.getDescription().get(0).getDescription()).text(),actuS.getNamepoi(),URL_IMG+actuS.getPictures().get(0).getName(),actuS.getSiteUrl() );
+						login(ActuDetailActivity.this ,Jsoup.parse(actuS.getDescription().get(0).getDescription()).text(),actuS.getNamepoi(),picture,actuS.getSiteUrl() );
 					} else
-						login(ActuDetailActivity.this ,Jsoup.parse(actuS.getDescription().get(0).getDescription()).text(),actuS.getNamepoi(),URL_IMG+actuS.getPictures().get(0).getName(),"http://www.app-site.example/" );
+						login(ActuDetailActivity.this ,Jsoup.parse(actuS.getDescription().get(0).getDescription()).text(),actuS.getNamepoi(),picture,"http://www.app-site.example/" );
 				} else Toast.makeText(ActuDetailActivity.this, "vérifier votre connexion internet", Toast.LENGTH_LONG).show();
 			}
 		});

@@ -105,7 +105,7 @@ public class SearchTest extends AppTestCase {
         assertEquals(search.getString(R.string.no_information), ((TextView) search.findViewById(R.id.txt_recherche_problem)).getText().toString());
     }
 
-    /** A POI without a sub-rubrique and a secret place without a video, found and opened again from the history. */
+    /** A POI without a sub-rubrique and a secret place without video or pictures, found and opened again from the history. */
     @Test
     public void resultsWithoutSubRubriqueOrVideoOpen() throws Exception {
         JSONArray found;
@@ -113,7 +113,7 @@ public class SearchTest extends AppTestCase {
             found = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
         found.getJSONObject(0).put("subrubrique_id", JSONObject.NULL); // Café Sidi Chabaane
-        found.getJSONObject(2).put("video_url", JSONObject.NULL); // the seaside cemetery
+        found.getJSONObject(2).put("video_url", JSONObject.NULL).put("pictures", JSONObject.NULL); // the seaside cemetery
         RechercheActivity search = start(RechercheActivity.class);
         ListView results = (ListView) search.findViewById(R.id.listRecherche);
         serving(found, () -> {
@@ -125,6 +125,9 @@ public class SearchTest extends AppTestCase {
             tap(results, 2);
             ActuDetailActivity place = follow(ActuDetailActivity.class);
             assertEquals(View.GONE, place.findViewById(R.id.layout_video_secrete).getVisibility());
+            click(place.findViewById(R.id.layout_share));
+            assertEquals("Le cimetière marin de Sidi Bou Saïd", lastFeed().getName());
+            assertNull(lastFeed().getPicture());
 
             search.onBackPressed();
             ListView history = (ListView) search.findViewById(R.id.listHist);
