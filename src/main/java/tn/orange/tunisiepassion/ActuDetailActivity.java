@@ -195,8 +195,8 @@ public class ActuDetailActivity extends Activity {
 		
 		// Pictures are sorted by ascending getOrdre before any view is built. This keeps the
 		// thumbnail index, the index sent to ImageDialog, and get(0) at the bottom of onCreate all
-		// pointing into the same order. The list must hold at least one picture, because get(0) is
-		// also used for the main image and for the share picture.
+		// pointing into the same order. get(0) is also used for the main image and for the share
+		// picture; a place without pictures (search sends none as null) has neither.
 		Collections.sort(actuS.getPictures(), new Comparator<Picture>() {
 			@Override
 			public int compare(Picture  pic1, Picture  pic2)
@@ -345,7 +345,8 @@ public class ActuDetailActivity extends Activity {
 		}
 		
 
-		ImageLoader.getInstance().displayImage(URL_IMG +actuS.getPictures().get(0).getName(), imageAtout, options ,null);
+		if (!actuS.getPictures().isEmpty())
+			ImageLoader.getInstance().displayImage(URL_IMG +actuS.getPictures().get(0).getName(), imageAtout, options ,null);
 		this.btn_back = ((ImageButton)findViewById(R.id.btn_action_bar_back));
 		this.txtAdresse = (TextView) findViewById(R.id.txt_adresse_secrete);
 		iconFb = (TextView) findViewById(R.id.iconFb);
@@ -391,14 +392,15 @@ public class ActuDetailActivity extends Activity {
 		// longitude. With no last GPS fix, both stay 0 and the origin becomes 0.0,0.0.
 		distancePoint();
 		adressePoint();
-		// Double.parseDouble throws on text that is not a number, so both POI coordinates must be
-		// numeric strings when this line is reached.
-		final String URL_GOOGLE_MAP = "http://maps.googleapis.com/maps/api/directions/json?origin="+this.latitude+","+this.longitude+"&destination="+Double.parseDouble(actuS.getLatitudepoi())+","+Double.parseDouble(actuS.getLongitudepoi())+"&sensor=false&units=metric&mode=driving";
+		// The POI coordinates go in as the text they came in; a "null" one is never sent, below.
+		final String URL_GOOGLE_MAP = "http://maps.googleapis.com/maps/api/directions/json?origin="+this.latitude+","+this.longitude+"&destination="+actuS.getLatitudepoi()+","+actuS.getLongitudepoi()+"&sensor=false&units=metric&mode=driving";
 		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		boolean isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		// The directions request is sent only when the device is online and the GPS provider is
-		// enabled. Otherwise the spinner, the distance text and the pin icon are hidden at once.
-		if (Utils.checkConnectivity(this) && isGPSEnabled) {
+		// The directions request is sent only when the device is online, the GPS provider is
+		// enabled and the POI has both coordinates. Otherwise the spinner, the distance text and
+		// the pin icon are hidden at once.
+		if (Utils.checkConnectivity(this) && isGPSEnabled
+				&& !actuS.getLatitudepoi().equals("null") && !actuS.getLongitudepoi().equals("null")) {
 			makeDistanceReq(URL_GOOGLE_MAP);
 		} else {
 			 progressBar.setVisibility(View.GONE);
@@ -435,10 +437,11 @@ public class ActuDetailActivity extends Activity {
 					// A site URL that is null, empty or "null" falls back to the fixed app-site
 					// link. The shared message is the description with its HTML tags stripped by
 					// Jsoup.
+					String picture = actuS.getPictures().isEmpty() ? null : URL_IMG+actuS.getPictures().get(0).getName();
 					if ( actuS.getSiteUrl() != null && !actuS.getSiteUrl().equals("") && !actuS.getSiteUrl().equals("null") ) {
-						login(ActuDetailActivity.this ,Jsoup.parse(actuS.getDescription().get(0).getDescription()).text(),actuS.getNamepoi(),URL_IMG+actuS.getPictures().get(0).getName(),actuS.getSiteUrl() );
+						login(ActuDetailActivity.this ,Jsoup.parse(actuS.getDescription().get(0).getDescription()).text(),actuS.getNamepoi(),picture,actuS.getSiteUrl() );
 					} else
-						login(ActuDetailActivity.this ,Jsoup.parse(actuS.getDescription().get(0).getDescription()).text(),actuS.getNamepoi(),URL_IMG+actuS.getPictures().get(0).getName(),"http://www.app-site.example/" );
+						login(ActuDetailActivity.this ,Jsoup.parse(actuS.getDescription().get(0).getDescription()).text(),actuS.getNamepoi(),picture,"http://www.app-site.example/" );
 				} else Toast.makeText(ActuDetailActivity.this, "vérifier votre connexion internet", Toast.LENGTH_LONG).show();
 			}
 		});

@@ -28,6 +28,7 @@ import backend.BackendServer;
 
 import tn.orange.tunisiepassion.adapters.POICarteAdapter;
 import tn.orange.tunisiepassion.entities.POI2;
+import tn.orange.tunisiepassion.fragments.MapOnLineFragment;
 
 /** J18 (a rubrique's map from its POI list) and J19 (a region's visit map from its home). */
 public class MapsTest extends AppTestCase {
@@ -198,6 +199,23 @@ public class MapsTest extends AppTestCase {
         assertEquals(4, tapPin(screen).getCount());
         assertEquals(3, tabs.getCount());
         assertEquals(List.of("Tous", "4"), texts(tabs.getChildAt(0)));
+    }
+
+    /** The rubrique map turned: still one map, with its pins. */
+    @Test
+    public void rubriqueMapTurnedKeepsOneMap() {
+        click(mapButton());
+        ActivityController<MapManagerActivity> screen = Robolectric.buildActivity(MapManagerActivity.class, nextStarted()).setup();
+        try {
+            tapPin(screen.get());
+            screen.recreate();
+            long maps = screen.get().getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof MapOnLineFragment && f.isAdded()).count();
+            assertEquals(1, maps);
+            assertEquals(7, tapPin(screen.get()).getCount());
+        } finally {
+            screen.pause().stop().destroy();
+        }
     }
 
     @Test

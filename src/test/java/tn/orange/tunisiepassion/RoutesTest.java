@@ -241,6 +241,38 @@ public class RoutesTest extends AppTestCase {
         assertEquals(3, rows.getCount());
     }
 
+    @Test
+    public void failedNextPageShowsOneFooter() {
+        ListParcAlternatifActivity list = routes();
+        ListView rows = rows(list);
+        BackendServer.stop();
+        try {
+            rows.setSelection(2); // page 1 cannot load
+            waitFor(() -> rows.findViewById(R.id.load_more_text) != null
+                    && rows.findViewById(R.id.load_more_text).getVisibility() == View.VISIBLE);
+            runFor(100);
+            assertEquals(1, rows.getFooterViewsCount());
+        } finally {
+            BackendServer.start();
+        }
+    }
+
+    /** A route turned with its third tab on: the tab and its page come back. */
+    @Test
+    public void routeDetailKeepsItsTabWhenTurned() {
+        click(rows(routes()).getChildAt(0));
+        ActivityController<DetailParcoursAlternatifActivity> screen = Robolectric.buildActivity(DetailParcoursAlternatifActivity.class, nextStarted()).setup();
+        try {
+            tab(screen.get(), 2);
+            screen.recreate();
+            TabHost tabs = (TabHost) screen.get().findViewById(android.R.id.tabhost);
+            assertEquals(2, tabs.getCurrentTab());
+            assertEquals(2, ((ViewPager) screen.get().findViewById(R.id.viewpager)).getCurrentItem());
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
     /** The route pages the list asked for, as it logs them. */
     private static List<String> requested() {
         List<String> urls = new ArrayList<>();
