@@ -325,7 +325,7 @@ public class AjoutPOIActivity extends Activity {
 
     }
 
-    public void readSubRubrique(int typePOI)
+    public void readSubRubrique(final int typePOI)
     {
         String URL_SUBCATEG = "http://poiportal.example/api/subrub/"+typePOI+"/"+idLangue;
 
@@ -335,7 +335,11 @@ public class AjoutPOIActivity extends Activity {
 
                     @Override
                     public void onResponse(JSONArray response) {
-
+                        // A reply for a rubrique the user has left since is dropped; a reply for the
+                        // rubrique shown replaces its list, as it holds all of its sub-rubriques.
+                        if (typePOI != idselectedRubrique)
+                            return;
+                        subrubriques.clear();
 
                         for (int i = 0; i < response.length(); i++) {
 

@@ -51,10 +51,18 @@ public class AddPoiTest extends AppTestCase {
         for (int i = 0; i < rubriques.getCount(); i++) {
             if (((Rubrique) rubriques.getItemAtPosition(i)).getId() == 203) rubriques.setSelection(i);
         }
+        // the choice is told twice here, so two replies come: the list holds one of them
+        runFor(100);
+        Thread.sleep(500);
         waitFor(() -> subs.getCount() == 2 && ((Subrubrique) subs.getItemAtPosition(1)).getRubrique_id() == 203);
         assertEquals("Maisons d'hôtes", ((Subrubrique) subs.getItemAtPosition(1)).getNameSubRub());
         subs.setSelection(1);
         runFor(100);
+        // the sub-rubriques of the rubrique the form opened on come late: they are let go
+        add.readSubRubrique(((Rubrique) rubriques.getItemAtPosition(0)).getId());
+        Thread.sleep(500);
+        runFor(100);
+        assertEquals(2, subs.getCount());
         String name = "Dar Ben Gacem " + System.nanoTime();
         fill(add, R.id.edit_text_name, name);
         fill(add, R.id.edit_text_desc, "Maison d'hôtes dans la médina.");
