@@ -99,13 +99,7 @@ public class PoiListTest extends AppTestCase {
         waitFor(() -> list.tabHost.getTabWidget().getTabCount() == 3 && rows(list, 0) == 5);
         assertEquals(View.GONE, panel(list, 0).getVisibility());
 
-        BackendServer.stop();
-        try {
-            click(list.tabHost.getTabWidget().getChildTabViewAt(2));
-            waitFor(() -> panel(list, 2) != null && panel(list, 2).getVisibility() == View.VISIBLE);
-        } finally {
-            BackendServer.start();
-        }
+        openTabOffline(list, 2);
         assertEquals(list.getString(R.string.msg_poi_retry), texts(panel(list, 2)).get(0));
         click(panel(list, 2));
         waitFor(() -> rows(list, 2) == 3);
@@ -153,13 +147,7 @@ public class PoiListTest extends AppTestCase {
         ActivityController<TabListPoiActivity> screen = eatOut();
         TabListPoiActivity list = screen.get();
         waitFor(() -> list.tabHost.getTabWidget().getTabCount() == 3);
-        BackendServer.stop();
-        try {
-            click(list.tabHost.getTabWidget().getChildTabViewAt(2));
-            waitFor(() -> panel(list, 2) != null && panel(list, 2).getVisibility() == View.VISIBLE);
-        } finally {
-            BackendServer.start();
-        }
+        openTabOffline(list, 2);
         panel(list, 2).performClick();
         screen.pause().stop();
         screen.restart().start().resume();
@@ -193,6 +181,17 @@ public class PoiListTest extends AppTestCase {
             else main.runOneTask();
         }
         return screen;
+    }
+
+    /** The tab opened with the server down: its page shows the problem panel. */
+    private static void openTabOffline(TabListPoiActivity list, int tab) {
+        BackendServer.stop();
+        try {
+            click(list.tabHost.getTabWidget().getChildTabViewAt(tab));
+            waitFor(() -> panel(list, tab) != null && panel(list, tab).getVisibility() == View.VISIBLE);
+        } finally {
+            BackendServer.start();
+        }
     }
 
     /** The failure message shows in the list's footer, its last row. */
