@@ -125,7 +125,7 @@ public class geofenceService extends Service {
 
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            filter.addAction("android.location.PROVIDERS_CHANGED");
+            filter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
             registerReceiver(receiver, filter);
         }
 
@@ -147,7 +147,7 @@ public class geofenceService extends Service {
                 Intent intentstop = new Intent(getApplicationContext(), geofenceService.class);
                 PendingIntent pi = PendingIntent.getService(getApplicationContext(), 123456789, intentstop, PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager alarmManagerstop = (AlarmManager) getSystemService(getApplicationContext().ALARM_SERVICE);
-                alarmManagerstop.setRepeating(AlarmManager.RTC, cur_cal.getTimeInMillis(), 60000 * 15, pi);
+                alarmManagerstop.setRepeating(AlarmManager.RTC, cur_cal.getTimeInMillis(), AlarmManager.INTERVAL_FIFTEEN_MINUTES, pi);
 
             }
         }

@@ -233,7 +233,7 @@ public class serviceUpdateMaster extends Service {
             imgSplash = externalConfig.getImgSplash();
             langues = externalConfig.getLangues();
 
-            if (android.os.Build.VERSION.SDK_INT > 9) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }
@@ -396,7 +396,7 @@ public class serviceUpdateMaster extends Service {
                 ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
                 List<ActivityManager.RunningTaskInfo> alltasks = am.getRunningTasks(1);
                 for (ActivityManager.RunningTaskInfo aTask : alltasks) {
-                    String packageName = "tn.orange.tunisiepassion";
+                    String packageName = DataResources.PACKAGE_NAME;
                     if (aTask.topActivity.getPackageName().equals(packageName)) {
                         Intent startIntent = new Intent(getApplicationContext(), AlertDialogActivity.class);
                         startIntent.putExtra("idNewRegion", idNewRegion);
@@ -419,7 +419,7 @@ public class serviceUpdateMaster extends Service {
                 Intent i = new Intent(getApplicationContext(), serviceUpdateMaster.class);
                 PendingIntent ServiceManagementIntent = PendingIntent.getService(getApplicationContext(), 1111111, i, 0);
                 AlarmManager alarmManagerstBegin = (AlarmManager) getSystemService(ALARM_SERVICE);
-                alarmManagerstBegin.setRepeating(AlarmManager.RTC, cur_cal.getTimeInMillis(), 43200000, ServiceManagementIntent);
+                alarmManagerstBegin.setRepeating(AlarmManager.RTC, cur_cal.getTimeInMillis(), AlarmManager.INTERVAL_HALF_DAY, ServiceManagementIntent);
             }
         }
     };
