@@ -152,11 +152,11 @@ public class geofenceService extends Service {
             }
         }
     };
-    private void makeReq(String url2) {
+    private void makeReq(String url) {
 
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
-                url2, null,
+                url, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -224,11 +224,11 @@ public class geofenceService extends Service {
                                 poi.setUrlVideo(urlVideo);
                             }
                             if (!job.isNull("promotions")) {
-                                JSONObject urlVideo = job.getJSONObject("promotions");
-                                String date_debut = urlVideo.getString("datedebut");
-                                String date_fin = urlVideo.getString("datefin");
-                                String code_promo = urlVideo.getString("code");
-                                JSONArray  descPromoArray=urlVideo.getJSONArray("description");
+                                JSONObject promoObj = job.getJSONObject("promotions");
+                                String date_debut = promoObj.getString("datedebut");
+                                String date_fin = promoObj.getString("datefin");
+                                String code_promo = promoObj.getString("code");
+                                JSONArray  descPromoArray=promoObj.getJSONArray("description");
                                 JSONObject descPromoObj = descPromoArray.getJSONObject(0);
                                 String title_promo = descPromoObj.getString("title");
                                 String desc_promo = descPromoObj.getString("description");
