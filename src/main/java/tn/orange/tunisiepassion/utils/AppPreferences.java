@@ -61,29 +61,29 @@ public class AppPreferences {
         return appSharedPrefs.getString(user_geofencing_date, "");
     }
 
-    public void setName_user(String _user_geofencing) {
-        prefsEditor.putString(name_user, _user_geofencing).commit();
+    public void setName_user(String _name_user) {
+        prefsEditor.putString(name_user, _name_user).commit();
     }
     public String getname_user() {
         return appSharedPrefs.getString(name_user, "");
     }
 
 
-    public void setMail_user(String _user_geofencing) {
-        prefsEditor.putString(mail_user, _user_geofencing).commit();
+    public void setMail_user(String _mail_user) {
+        prefsEditor.putString(mail_user, _mail_user).commit();
     }
     public String gettel_user() {
         return appSharedPrefs.getString(tel_user, "");
     }
 
-    public void settel_user(String _user_geofencing) {
-        prefsEditor.putString(tel_user, _user_geofencing).commit();
+    public void settel_user(String _tel_user) {
+        prefsEditor.putString(tel_user, _tel_user).commit();
     }
     public String getmail_user() {
         return appSharedPrefs.getString(mail_user, "");
     }
-    public void setUser_geofencing_date(String _user_geofencing) {
-        prefsEditor.putString(user_geofencing_date, _user_geofencing).commit();
+    public void setUser_geofencing_date(String _user_geofencing_date) {
+        prefsEditor.putString(user_geofencing_date, _user_geofencing_date).commit();
     }
 
     public boolean getUser_notif() {
