@@ -107,9 +107,7 @@ public class WeatherHttpClient {
             while ((read = is.read(buffer)) != -1)
                 baos.write(buffer, 0, read);
 
-            byte[] response = baos.toByteArray();
-
-            return response;
+            return baos.toByteArray();
         } catch (Throwable t) {
             t.printStackTrace();
         } finally {

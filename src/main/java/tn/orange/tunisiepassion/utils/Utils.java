@@ -672,8 +672,7 @@ public class Utils {
 
     public static String getIMEI(Context context) {
         TelephonyManager mngr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = mngr.getDeviceId();
-        return imei;
+        return mngr.getDeviceId();
     }
 
     /**
