@@ -215,7 +215,7 @@ public class ActuActivity extends Activity {
 						temp = new ArrayList<ActuSecrete>();
 						for (int i = 0; i < arrayJson.length(); i++) {
 							try {
-								JSONObject objectJson = (JSONObject) arrayJson
+								JSONObject objectJson = arrayJson
 										.getJSONObject(i);
 
 								int idpoi = objectJson.getInt("idpoi");

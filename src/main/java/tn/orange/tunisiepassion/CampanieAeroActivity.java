@@ -24,7 +24,6 @@ import java.util.List;
 import tn.orange.tunisiepassion.adapters.AeroAdapter;
 import tn.orange.tunisiepassion.entities.AeroCompany;
 import tn.orange.tunisiepassion.entities.Compagnie;
-import tn.orange.tunisiepassion.entities.CompagnieSous;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -83,9 +82,9 @@ public class CampanieAeroActivity extends Activity {
 		{
 			AeroCompany campany=new AeroCompany();
 			// Every element of getCompagnies() must be a CompagnieSous or the cast throws.
-			campany.setName(((CompagnieSous) infoSC.getCompagnies().get(i)).getTitre());
-			campany.setUrl(((CompagnieSous) infoSC.getCompagnies().get(i)).getUrl());
-			campany.setImage(((CompagnieSous) infoSC.getCompagnies().get(i)).getImage());
+			campany.setName(infoSC.getCompagnies().get(i).getTitre());
+			campany.setUrl(infoSC.getCompagnies().get(i).getUrl());
+			campany.setImage(infoSC.getCompagnies().get(i).getImage());
 			companies.add(campany);
 		}
 		ListAdapter adapterList = new AeroAdapter(this,companies);	

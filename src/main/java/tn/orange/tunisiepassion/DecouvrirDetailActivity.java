@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tn.orange.tunisiepassion.adapters.DecouvrirDetailAdapter;
-import tn.orange.tunisiepassion.entities.DescriptionActu;
 import tn.orange.tunisiepassion.utils.AppController;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -99,7 +98,7 @@ public class DecouvrirDetailActivity extends BaseSampleActivity {
             // title matches idPoi, and stays 0 if none matches.
             for (int j=0;j<appController.viewPagerDecouv.size();j++){
                 for (int t=0;t<appController.viewPagerDecouv.get(j).getDescription().size();t++){
-                    if (((DescriptionActu) appController.viewPagerDecouv.get(j).getDescription().get(t)).getTitle().equals(appController.idPoi)){
+                    if (appController.viewPagerDecouv.get(j).getDescription().get(t).getTitle().equals(appController.idPoi)){
                         pos=j;
                     }
                 }

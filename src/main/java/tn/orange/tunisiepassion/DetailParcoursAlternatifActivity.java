@@ -46,7 +46,6 @@ import tn.orange.tunisiepassion.fragments.ParcEquipementFragment;
 import tn.orange.tunisiepassion.fragments.ParcLieuFragment;
 import tn.orange.tunisiepassion.fragments.ParcPresentationFragment;
 import tn.orange.tunisiepassion.fragments.ParcSyRendreFragment;
-import tn.orange.tunisiepassion.monParcours.Pictures;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -120,14 +119,14 @@ public class DetailParcoursAlternatifActivity extends FragmentActivity implement
         // pictures the header image is left unset.
         if (parc.getPictures().size()!=0){
             while (f<parc.getPictures().size() && !trouve){
-                if (((Pictures) parc.getPictures().get(f)).isPramaryImg() == true) {
-                    imagePrincipal = ((Pictures) parc.getPictures().get(f)).getImage();
+                if (parc.getPictures().get(f).isPramaryImg() == true) {
+                    imagePrincipal = parc.getPictures().get(f).getImage();
                     trouve=true;
                 }
                 f++;
             }
             if (!trouve){
-                imagePrincipal=((Pictures) parc.getPictures().get(0)).getImage();
+                imagePrincipal=parc.getPictures().get(0).getImage();
             }
 
             String url = "http://media.example/uploads/parcours/" + imagePrincipal;
@@ -264,8 +263,8 @@ public class DetailParcoursAlternatifActivity extends FragmentActivity implement
                 label.setTextColor(getResources().getColor(R.color.colorBackParcAlternatif));
             }
             // Each tab is tagged with its label, so labels must stay unique.
-            spec = mTabHost.newTabSpec((String) labels.get(i)).setIndicator(tab);
-            tabInfo = new TabInfo((String) labels.get(i), new ParcPresentationFragment());
+            spec = mTabHost.newTabSpec(labels.get(i)).setIndicator(tab);
+            tabInfo = new TabInfo(labels.get(i), new ParcPresentationFragment());
             AddTab(this, this.mTabHost, spec, tabInfo);
             mapTabInfo.put(tabInfo.tag, tabInfo);
             i++;
