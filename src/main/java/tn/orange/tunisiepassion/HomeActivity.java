@@ -139,10 +139,10 @@ public class HomeActivity extends Activity {
         if (((AppController) getApplication()).isConnectingToInternet()) {
             // Visibility 0 is VISIBLE and 4 is INVISIBLE. INVISIBLE still reserves layout space,
             // so the row does not shift when switching.
-            fl.setVisibility(0);
+            fl.setVisibility(View.VISIBLE);
             try {
                 ImageView imgNoMeteo = (ImageView) findViewById(R.id.img_no_meteo);
-                imgNoMeteo.setVisibility(4);
+                imgNoMeteo.setVisibility(View.INVISIBLE);
                 JSONWeatherTask task = new JSONWeatherTask();
                 // The parameters are ordered latitude, longitude, language, and doInBackground
                 // reads them by index in that order.
@@ -151,15 +151,15 @@ public class HomeActivity extends Activity {
             } catch (Exception e) {
                 // This fallback mirrors the offline branch: it hides the icon area, shows the
                 // no-weather image, and sets a placeholder temperature.
-                fl.setVisibility(4);
+                fl.setVisibility(View.INVISIBLE);
                 ImageView imgNoMeteo = (ImageView) findViewById(R.id.img_no_meteo);
-                imgNoMeteo.setVisibility(0);
+                imgNoMeteo.setVisibility(View.VISIBLE);
                 txtMeteo.setText("- -" + "°C");
             }
         } else {
-            fl.setVisibility(4);
+            fl.setVisibility(View.INVISIBLE);
             ImageView imgNoMeteo = (ImageView) findViewById(R.id.img_no_meteo);
-            imgNoMeteo.setVisibility(0);
+            imgNoMeteo.setVisibility(View.VISIBLE);
             txtMeteo.setText("- -" + "°C");
         }
 
@@ -230,9 +230,9 @@ public class HomeActivity extends Activity {
         protected void onPreExecute() {
             super.onPreExecute();
             // The placeholder is shown until onPostExecute replaces it.
-            fl.setVisibility(4);
+            fl.setVisibility(View.INVISIBLE);
             ImageView imgNoMeteo = (ImageView) findViewById(R.id.img_no_meteo);
-            imgNoMeteo.setVisibility(0);
+            imgNoMeteo.setVisibility(View.VISIBLE);
             txtMeteo.setText("- -" + "°C");
         }
 
@@ -259,9 +259,9 @@ public class HomeActivity extends Activity {
             super.onPostExecute(weather);
 
             // This runs on the UI thread, so the views can be touched directly here.
-            fl.setVisibility(0);
+            fl.setVisibility(View.VISIBLE);
             ImageView imgNoMeteo = (ImageView) findViewById(R.id.img_no_meteo);
-            imgNoMeteo.setVisibility(4);
+            imgNoMeteo.setVisibility(View.INVISIBLE);
             // A null icon skips the picture, but the temperature is still applied below.
             if (weather.currentCondition.getIcon() != null) {
                 Log.d("TP WEATHER", weather.currentCondition.getIcon() + "");
