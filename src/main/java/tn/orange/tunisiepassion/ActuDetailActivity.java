@@ -367,7 +367,7 @@ public class ActuDetailActivity extends Activity {
 			goneMapLayout.setVisibility(View.GONE);
 		}
 		this.btn_back.setOnClickListener(new OnClickListener()  {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View view) {
 				ActuDetailActivity.this.onBackPressed();
 			}
 
@@ -481,11 +481,11 @@ public class ActuDetailActivity extends Activity {
 							// printed.
 							JSONArray jsonArray = response
 									.getJSONArray("routes");
-							JSONObject legs = jsonArray.getJSONObject(0);
-							JSONArray roadsCompos = legs.getJSONArray("legs");
+							JSONObject route = jsonArray.getJSONObject(0);
+							JSONArray legs = route.getJSONArray("legs");
 
-							JSONObject layline = roadsCompos.getJSONObject(0);
-							JSONObject distance = layline
+							JSONObject leg = legs.getJSONObject(0);
+							JSONObject distance = leg
 									.getJSONObject("distance");
 							txtDistance.setText(distance
 									.getString("text"));
