@@ -42,7 +42,7 @@ public class DecouvrirDetailActivity extends BaseSampleActivity {
     ViewPager viewPager;
     AppController appController;
     int pos;
-    String x;
+    String who;
     private static SimpleFacebook mSimpleFacebook;
     public static String URL_IMG = "http://media.example/uploads/imagesbackup/";
     Permission[] permissions;
@@ -67,16 +67,16 @@ public class DecouvrirDetailActivity extends BaseSampleActivity {
         viewPager= (ViewPager) findViewById(R.id.view_pager_detail_decouvrir);
         appController= (AppController) getApplication();
         Intent i= getIntent();
-        x= i.getStringExtra("who");
-        if(x==null)
+        who= i.getStringExtra("who");
+        if(who==null)
         {
-            x="list";
+            who="list";
         }
         // The returned value is discarded, so pos keeps its field default of 0 here; the real
         // starting page is set below from appController.
         i.getIntExtra("position",pos);
         Log.e("pos",String.valueOf(pos));
-        Log.e("who",String.valueOf(x)+"ééééé");
+        Log.e("who",String.valueOf(who)+"ééééé");
 
         // An incoming "list" extra replaces the list, color and position held in AppController, so
         // later opens without extras reuse the last values stored there.
@@ -88,11 +88,11 @@ public class DecouvrirDetailActivity extends BaseSampleActivity {
             appController.positionList=getIntent().getIntExtra("pos",0);
         }
         // Any "who" value other than "list" or "viewPager" leaves the adapter null and pos at 0.
-        if (x.equals("list"))
+        if (who.equals("list"))
         {
             mSectionsPagerAdapter = new DecouvrirDetailAdapter(getSupportFragmentManager(),appController.listDecouv);
             pos=appController.positionList;
-        }else if (x.equals("viewPager")) {
+        }else if (who.equals("viewPager")) {
             mSectionsPagerAdapter = new DecouvrirDetailAdapter(getSupportFragmentManager(),appController.viewPagerDecouv);
             // Scans every description of every item; pos ends on the last item whose description
             // title matches idPoi, and stays 0 if none matches.
