@@ -109,7 +109,7 @@ public class AjoutPOIActivity extends Activity {
     Region_nv currentRegion ;
     int selectedIdRegion ;
     int idselectedRubrique = 0;
-    int idselectedsubcateg = 0;
+    int idRubriqueOfSubrub = 0;
     int idselectedSubCat = 0;
     public static  String RubColor ;
     public static ArrayList<Subrubrique> subrub;
@@ -126,7 +126,7 @@ public class AjoutPOIActivity extends Activity {
         idselectedRubrique = getIntent().getExtras().getInt("type_poi");
         selectedIdRegion = getIntent().getExtras().getInt("id_region");
         subrub = (ArrayList<Subrubrique>) getIntent().getSerializableExtra("subrubriques");
-        idselectedsubcateg= idselectedRubrique;
+        idRubriqueOfSubrub= idselectedRubrique;
         imgPOI = (ImageView) findViewById(R.id.btn_poi_camera);
         imgAppareilPhoto = (ImageView) findViewById(R.id.poi_camera);
         btnCamera = (ImageButton) findViewById(R.id.ttt);
@@ -219,7 +219,7 @@ public class AjoutPOIActivity extends Activity {
                 Rubrique rubSelected = (Rubrique) parent.getAdapter().getItem(position);
                 idselectedRubrique = rubSelected.getId();
 
-                if (idselectedsubcateg == rubSelected.getId())
+                if (idRubriqueOfSubrub == rubSelected.getId())
                 {
                     subrubriques.addAll(subrub);
                     idselectedSubCat = subrubriques.get(0).getId();
