@@ -503,8 +503,7 @@ public class AjoutPOIActivity extends Activity {
     public static Bitmap rotateImage(Bitmap source, float angle) {
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
-        Bitmap retVal =  Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
-        return retVal;
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
 
     public Uri getImageUri(Context inContext, Bitmap inImage) {
@@ -557,9 +556,7 @@ public class AjoutPOIActivity extends Activity {
         Bitmap bm = BitmapFactory.decodeFile(selectedImagePath, options);
         Matrix matrix = new Matrix();
         matrix.postRotate(rotate);
-        Bitmap src = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
-
-        return src;
+        return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
 
     }
 
@@ -595,12 +592,10 @@ public class AjoutPOIActivity extends Activity {
             if (file.exists()) {
                 uploadFilePart = new FileBody(file, "image/jpeg");
             }
-            String latituude = "" + latitude;
-            String longituude = "" + longitude;
+            final String latit = "" + latitude;
+            final String longit = "" + longitude;
             final String mNamePoi = editTextName.getText().toString();
             final String mAdressePoi = editTextPosition.getText().toString();
-            final String latit = latituude;
-            final String longit = longituude;
             final String mSitePoi = editTextSiteWeb.getText().toString();
             final String mTelPoi = editTextTel.getText().toString();
             //*****************type de lieu****************//
