@@ -36,7 +36,6 @@ import org.json.JSONObject;
 
 import tn.orange.tunisiepassion.adapters.Item_list_parcours_alternatif;
 import tn.orange.tunisiepassion.entities.Configurations;
-import tn.orange.tunisiepassion.entities.Description;
 import tn.orange.tunisiepassion.entities.Langue_nv;
 import tn.orange.tunisiepassion.entities.Lieux;
 import tn.orange.tunisiepassion.entities.Parc_alternatif;
@@ -119,9 +118,9 @@ public class ListParcAlternatifActivity extends Activity {
         // reads title.
         for (int i = 0; i < currentRegion.getDescriptions().size(); i++) {
 
-            if (((Description) currentRegion.getDescriptions().get(i)).getId_lang() == idLangue) {
+            if (currentRegion.getDescriptions().get(i).getId_lang() == idLangue) {
 
-                title = ((Description) currentRegion.getDescriptions().get(i)).getTitle() + " - " + getResources().getString(R.string.txt_parcours_alternatif);
+                title = currentRegion.getDescriptions().get(i).getTitle() + " - " + getResources().getString(R.string.txt_parcours_alternatif);
                 break;
             }
 

@@ -23,7 +23,6 @@ import java.util.List;
 
 import tn.orange.tunisiepassion.adapters.listSubCategAdapter;
 import tn.orange.tunisiepassion.entities.Configurations;
-import tn.orange.tunisiepassion.entities.Description;
 import tn.orange.tunisiepassion.entities.POI2;
 import tn.orange.tunisiepassion.entities.Region_nv;
 import tn.orange.tunisiepassion.entities.Subrubrique;
@@ -222,10 +221,10 @@ public class MapManagerActivity extends FragmentActivity {
 		// Uses the first description in the user's language; with none, the title keeps the layout
 		// default.
 		for (int i = 0; i < currentRegion.getDescriptions().size(); i++) {
-			if (((Description) currentRegion.getDescriptions().get(i)).getId_lang() == idLangue) {
+			if (currentRegion.getDescriptions().get(i).getId_lang() == idLangue) {
 				mTitleActionBar.setText(nom_rub
 						+ " - "
-						+ ((Description) currentRegion.getDescriptions().get(i))
+						+ currentRegion.getDescriptions().get(i)
 								.getTitle());
 				break;
 			}

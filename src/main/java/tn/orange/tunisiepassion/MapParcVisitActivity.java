@@ -20,7 +20,6 @@ import com.google.gson.Gson;
 import java.util.List;
 
 import tn.orange.tunisiepassion.entities.Configurations;
-import tn.orange.tunisiepassion.entities.Description;
 import tn.orange.tunisiepassion.entities.Region_nv;
 import tn.orange.tunisiepassion.fragments.MapParcVisitFragment;
 import tn.orange.tunisiepassion.utils.AppPreferences;
@@ -178,10 +177,10 @@ public class MapParcVisitActivity extends FragmentActivity {
 				.findViewById(R.id.title_action_bar);
 
 		for (int i = 0; i < currentRegion.getDescriptions().size(); i++) {
-			if (((Description) currentRegion.getDescriptions().get(i)).getId_lang() == idLangue) {
+			if (currentRegion.getDescriptions().get(i).getId_lang() == idLangue) {
 				mTitleActionBar.setText(nom_rub
 						+ " - "
-						+ ((Description) currentRegion.getDescriptions().get(i))
+						+ currentRegion.getDescriptions().get(i)
 								.getTitle());
 				break;
 			}

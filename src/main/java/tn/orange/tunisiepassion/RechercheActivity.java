@@ -420,7 +420,7 @@ public class RechercheActivity extends Activity {
 				onBackPressed();
 			}
 		});
-		progressBar = (View) mCustomView.findViewById(R.id.progress_bar_loading);
+		progressBar = mCustomView.findViewById(R.id.progress_bar_loading);
 		btnSearsh = (EditText) mCustomView.findViewById(R.id.btn_search);
 		btnSearsh.setHint(getResources().getString(R.string.find));
 		btnSearsh.requestFocus();
@@ -891,7 +891,7 @@ public class RechercheActivity extends Activity {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		final View convertView = (View) inflater.inflate(R.layout.dialog_confirmation, null);
+		final View convertView = inflater.inflate(R.layout.dialog_confirmation, null);
 		alertDialogBuilder.setView(convertView);
 
 		TextView title = new TextView(this);

@@ -209,7 +209,7 @@ public class SplashActivity extends Activity {
         // With fill-after the logo stays at its moved and scaled position after the animation
         // ends, instead of jumping back.
         animSet.setFillAfter(true);
-        animSet.setDuration((int) SPLASHTIME);
+        animSet.setDuration(SPLASHTIME);
         animSet.setInterpolator(new LinearInterpolator());
         final DisplayMetrics metrics = getResources().getDisplayMetrics();
         float ff;

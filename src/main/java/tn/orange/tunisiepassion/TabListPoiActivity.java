@@ -40,7 +40,6 @@ import org.json.JSONObject;
 
 import tn.orange.tunisiepassion.demo.AddPoiDemo;
 import tn.orange.tunisiepassion.entities.Configurations;
-import tn.orange.tunisiepassion.entities.Description;
 import tn.orange.tunisiepassion.entities.Region_nv;
 import tn.orange.tunisiepassion.entities.Subrubrique;
 import tn.orange.tunisiepassion.fragments.ListAllPoiFragment;
@@ -184,8 +183,8 @@ public class TabListPoiActivity extends FragmentActivity implements TabHost.OnTa
         // The title is set only when a description exists in the user's language. Otherwise title
         // stays null.
         for (int i = 0; i < currentRegion.getDescriptions().size(); i++) {
-            if (((Description) currentRegion.getDescriptions().get(i)).getId_lang() == idLangue) {
-                regionName = ((Description) currentRegion.getDescriptions().get(i)).getTitle();
+            if (currentRegion.getDescriptions().get(i).getId_lang() == idLangue) {
+                regionName = currentRegion.getDescriptions().get(i).getTitle();
 
                 title = nom_rub + " - " + regionName;
 
