@@ -84,7 +84,7 @@ public class ListParcAlternatifActivity extends Activity {
 
         // The stored master configuration supplies the languages and regions that the request
         // parameters and the title are built from.
-        SharedPreferences prefs = this.getSharedPreferences("PREFS", 0);
+        SharedPreferences prefs = this.getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = prefs.getString("configurationMaster", null);
 

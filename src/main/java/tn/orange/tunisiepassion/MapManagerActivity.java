@@ -97,7 +97,7 @@ public class MapManagerActivity extends FragmentActivity {
     	
 		// Reads the master configuration stored as JSON under PREFS; if absent, localConfig stays
 		// null and the region lookup below fails.
-		SharedPreferences sharedPreferences = getSharedPreferences("PREFS", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("PREFS", Context.MODE_PRIVATE);
 		Gson gson = new Gson();
 		String json = sharedPreferences.getString("configurationMaster", null);				
 

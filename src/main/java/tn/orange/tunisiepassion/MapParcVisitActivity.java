@@ -76,7 +76,7 @@ public class MapParcVisitActivity extends FragmentActivity {
 		AppPreferences appPrefs = new AppPreferences(this);
 		idLangue = appPrefs.getUser_lang();
 
-		SharedPreferences sharedPreferences = getSharedPreferences("PREFS", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("PREFS", Context.MODE_PRIVATE);
 		Gson gson = new Gson();
 		String json = sharedPreferences.getString("configurationMaster", null);
 

@@ -212,7 +212,7 @@ public class TabListPoiActivity extends FragmentActivity implements TabHost.OnTa
         mDrawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor(code_couleur), PorterDuff.Mode.SRC_IN));
         // setBackground only exists from API 16. Older devices use the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             btnAddPOI.setBackgroundDrawable(mDrawable);
         } else {
             btnAddPOI.setBackground(mDrawable);
@@ -353,7 +353,7 @@ public class TabListPoiActivity extends FragmentActivity implements TabHost.OnTa
                             txtNbrPoi = (TextView) tab.findViewById(R.id.txt_nbr_poi);
 
                             pastelle = (TextView) tab.findViewById(R.id.img_nbr_poi);
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 pastelle.setBackgroundDrawable(pastelleDrawable);
                             } else {
                                 pastelle.setBackground(pastelleDrawable);

@@ -62,7 +62,7 @@ public class WelcomeActivity extends BaseSampleActivity {
 
             // The configuration is read from JSON saved under "configurationMaster"; if it is
             // absent, localConfig stays null and the getRegions call below throws.
-            final SharedPreferences prefs = getSharedPreferences("PREFS", 0);
+            final SharedPreferences prefs = getSharedPreferences("PREFS", Context.MODE_PRIVATE);
             Gson gson = new Gson();
             String json = prefs.getString("configurationMaster", null);
             if (json != null) {
@@ -75,7 +75,7 @@ public class WelcomeActivity extends BaseSampleActivity {
 
         final List<Region_nv> regions = localConfig.getRegions();
         // refrencer les preferences
-        final SharedPreferences prefs1 = getSharedPreferences("btn_parc_alter", 0);
+        final SharedPreferences prefs1 = getSharedPreferences("btn_parc_alter", Context.MODE_PRIVATE);
         // The demo screen is started on every creation while this flag reads true; nothing here
         // writes it to false.
         boolean load = prefs1.getBoolean("firstLoadWelcomeActivity", true);
