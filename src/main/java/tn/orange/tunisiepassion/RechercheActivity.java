@@ -569,11 +569,11 @@ public class RechercheActivity extends Activity {
 								poi.setUrlVideo(urlVideo);
 							}
 							if (!job.isNull("promotions")) {
-								JSONObject urlVideo = job.getJSONObject("promotions");
-								String date_debut = urlVideo.getString("datedebut");
-								String date_fin = urlVideo.getString("datefin");
-								String code_promo = urlVideo.getString("code");
-								JSONArray descPromoArray = urlVideo.getJSONArray("description");
+								JSONObject promotions = job.getJSONObject("promotions");
+								String date_debut = promotions.getString("datedebut");
+								String date_fin = promotions.getString("datefin");
+								String code_promo = promotions.getString("code");
+								JSONArray descPromoArray = promotions.getJSONArray("description");
 								JSONObject descPromoObj = descPromoArray.getJSONObject(0);
 								String title_promo = descPromoObj.getString("title");
 								String desc_promo = descPromoObj.getString("description");
@@ -674,9 +674,9 @@ public class RechercheActivity extends Activity {
 	 * Loads one POI by id and opens the detail screen matching type and type_affiche, with a
 	 * progress dialog shown until the response or error arrives.
 	 */
-	public void getPoiById(int i, int type, int type_affiche) {
+	public void getPoiById(int poiId, int type, int type_affiche) {
 		DialogGenerator.getInstance().showProgressDialog(this, getResources().getColor(R.color.orange));
-		String url = "http://backend.example/api/poi/" + i + "/" + idLng + "/";
+		String url = "http://backend.example/api/poi/" + poiId + "/" + idLng + "/";
 		Log.e("test", url);
 		// This local request hides the field, so the cancel calls in this class never reach it.
 		JsonArrayRequest jsonObjReq = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
