@@ -116,7 +116,7 @@ public class InfoPlusDetailActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (Utils.checkConnectivity(InfoPlusDetailActivity.this)) {
-                    login(InfoPlusDetailActivity.this, infos.getDescription().getDescription(), infos.getTitre(), new StringBuilder(String.valueOf(URL_IMG)).append(infos.getImage()).toString(), "http://www.travelguide.example/");
+                    login(InfoPlusDetailActivity.this, infos.getDescription().getDescription(), infos.getTitre(), URL_IMG + infos.getImage(), "http://www.travelguide.example/");
                 } else
                     Toast.makeText(
                             InfoPlusDetailActivity.this,
