@@ -40,7 +40,6 @@ import org.json.JSONObject;
 
 import tn.orange.tunisiepassion.demo.AddPoiDemo;
 import tn.orange.tunisiepassion.entities.Configurations;
-import tn.orange.tunisiepassion.entities.Description;
 import tn.orange.tunisiepassion.entities.Region_nv;
 import tn.orange.tunisiepassion.entities.Subrubrique;
 import tn.orange.tunisiepassion.fragments.ListAllPoiFragment;
@@ -184,8 +183,8 @@ public class TabListPoiActivity extends FragmentActivity implements TabHost.OnTa
         // The title is set only when a description exists in the user's language. Otherwise title
         // stays null.
         for (int i = 0; i < currentRegion.getDescriptions().size(); i++) {
-            if (((Description) currentRegion.getDescriptions().get(i)).getId_lang() == idLangue) {
-                regionName = ((Description) currentRegion.getDescriptions().get(i)).getTitle();
+            if (currentRegion.getDescriptions().get(i).getId_lang() == idLangue) {
+                regionName = currentRegion.getDescriptions().get(i).getTitle();
 
                 title = nom_rub + " - " + regionName;
 
@@ -213,7 +212,7 @@ public class TabListPoiActivity extends FragmentActivity implements TabHost.OnTa
         mDrawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor(code_couleur), PorterDuff.Mode.SRC_IN));
         // setBackground only exists from API 16. Older devices use the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             btnAddPOI.setBackgroundDrawable(mDrawable);
         } else {
             btnAddPOI.setBackground(mDrawable);
@@ -354,7 +353,7 @@ public class TabListPoiActivity extends FragmentActivity implements TabHost.OnTa
                             txtNbrPoi = (TextView) tab.findViewById(R.id.txt_nbr_poi);
 
                             pastelle = (TextView) tab.findViewById(R.id.img_nbr_poi);
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 pastelle.setBackgroundDrawable(pastelleDrawable);
                             } else {
                                 pastelle.setBackground(pastelleDrawable);
