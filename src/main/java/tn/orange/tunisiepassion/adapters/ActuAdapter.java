@@ -18,8 +18,6 @@ import java.util.List;
 import tn.orange.tunisiepassion.ActuDetailActivity;
 import tn.orange.tunisiepassion.R;
 import tn.orange.tunisiepassion.entities.ActuSecrete;
-import tn.orange.tunisiepassion.entities.DescriptionActu;
-import tn.orange.tunisiepassion.entities.Picture;
 import tn.orange.tunisiepassion.utils.Utils;
 
 /**
@@ -64,8 +62,8 @@ public class ActuAdapter extends ArrayAdapter<ActuSecrete> {
         int pos = -1;
         ImageLoader imageLoader  = ImageLoader.getInstance();
         for (int x = 0; x < actuSecretes.getPictures().size(); x++) {
-            if (((Picture) actuSecretes.getPictures().get(x)).getPrimaryImage()) {
-                file = imageLoader.getDiscCache().get(ActuDetailActivity.URL_IMG + ((Picture) actuSecretes.getPictures().get(x)).getName());
+            if (actuSecretes.getPictures().get(x).getPrimaryImage()) {
+                file = imageLoader.getDiscCache().get(ActuDetailActivity.URL_IMG + actuSecretes.getPictures().get(x).getName());
                 pos = x;
 
             }
@@ -84,7 +82,7 @@ public class ActuAdapter extends ArrayAdapter<ActuSecrete> {
                         .considerExifParams(true)
                         .cacheOnDisc(true)
                         .considerExifParams(true).build();
-                ImageLoader.getInstance().displayImage(ActuDetailActivity.URL_IMG + ((Picture) actuSecretes.getPictures().get(pos)).getName(), imgPOI, options, null);
+                ImageLoader.getInstance().displayImage(ActuDetailActivity.URL_IMG + actuSecretes.getPictures().get(pos).getName(), imgPOI, options, null);
             } else {
                 imageLoader.cancelDisplayTask(imgPOI); // a load still pending for this recycled row
                 imgPOI.setImageURI(Uri.parse(file.getAbsolutePath()));
@@ -97,7 +95,7 @@ public class ActuAdapter extends ArrayAdapter<ActuSecrete> {
         // An empty description list throws here; the title is then left unchanged, which in a
         // recycled row may be a previous item's title.
         try {
-            txtTitlePOI.setText(((DescriptionActu) actuSecretes.getDescription().get(0)).getTitle());
+            txtTitlePOI.setText(actuSecretes.getDescription().get(0).getTitle());
             Utils.changeFont(context.getAssets(), txtTitlePOI);
         } catch (Exception e) {
         }

@@ -20,8 +20,6 @@ import java.util.List;
 import tn.orange.tunisiepassion.DecouvrirDetailActivity;
 import tn.orange.tunisiepassion.R;
 import tn.orange.tunisiepassion.entities.Decouv;
-import tn.orange.tunisiepassion.entities.DescriptionActu;
-import tn.orange.tunisiepassion.entities.Picture;
 
 /**
  * List adapter for discovery entries, showing each entry's chosen picture and the title of its
@@ -64,14 +62,14 @@ public class DecouvrirAdapterList  extends ArrayAdapter<Decouv> {
             for(int i=0;i<decou.getPictures().size();i++){
                 // The first picture marked primary wins; index stays -1 when none is marked, and
                 // the first picture is used instead.
-                if(((Picture) decou.getPictures().get(i)).getPrimaryImage()==true) {
-                    imagePrincipal=((Picture) decou.getPictures().get(i)).getName();
+                if(decou.getPictures().get(i).getPrimaryImage()==true) {
+                    imagePrincipal=decou.getPictures().get(i).getName();
                     index=i;
                     break;
                 }
             }
             if(index==-1)
-                imagePrincipal=((Picture) decou.getPictures().get(0)).getName();
+                imagePrincipal=decou.getPictures().get(0).getName();
             url = DecouvrirDetailActivity.URL_IMG+imagePrincipal;
         }
         else {
@@ -93,7 +91,7 @@ public class DecouvrirAdapterList  extends ArrayAdapter<Decouv> {
         }
 
         // Assumes each entry has at least one description; an empty list throws here.
-        txtTitle.setText(((DescriptionActu) decou.getDescription().get(0)).getTitle());
+        txtTitle.setText(decou.getDescription().get(0).getTitle());
         txtTitle.setShadowLayer(5, 3, 3, Color.BLACK);
 
         txtTitle.setTextSize(22);

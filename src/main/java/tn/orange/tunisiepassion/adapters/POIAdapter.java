@@ -593,7 +593,7 @@ public class POIAdapter extends ArrayAdapter<POI2> {
 
         alertDialogBuilder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View convertView = (View) inflater.inflate(R.layout.dialog_confirmation, null);
+        View convertView = inflater.inflate(R.layout.dialog_confirmation, null);
 
         alertDialogBuilder.setView(convertView);
         TextView title = new TextView(context);

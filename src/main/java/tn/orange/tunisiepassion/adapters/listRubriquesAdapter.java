@@ -12,7 +12,6 @@ import java.util.List;
 
 import tn.orange.tunisiepassion.R;
 import tn.orange.tunisiepassion.entities.Rubrique;
-import tn.orange.tunisiepassion.entities.Title;
 import tn.orange.tunisiepassion.utils.AppPreferences;
 
 /**
@@ -53,8 +52,8 @@ public class listRubriquesAdapter extends ArrayAdapter<Rubrique> {
         for (int i = 0; i < categ.getTitles().size(); i++) {
             // If several titles share the language, the last one wins. If none match, the label
             // keeps whatever text the reused view already had.
-            if (((Title) categ.getTitles().get(i)).getId_lang() == idLangue)
-                txtTitle.setText(((Title) categ.getTitles().get(i)).getTitle());
+            if (categ.getTitles().get(i).getId_lang() == idLangue)
+                txtTitle.setText(categ.getTitles().get(i).getTitle());
         }
         //assigner la couleur orange
         divider.setBackgroundColor(Color.parseColor("#ff6600"));
