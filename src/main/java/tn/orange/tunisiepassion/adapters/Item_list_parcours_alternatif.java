@@ -181,7 +181,7 @@ public class Item_list_parcours_alternatif extends ArrayAdapter<Parc_alternatif>
 
 		// setBackground exists only from API 16, so older versions use the deprecated
 		// setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			imgSepPOI.setBackgroundDrawable(mDrawable);
 		} else {
 			imgSepPOI.setBackground(mDrawable);

@@ -176,7 +176,7 @@ public class POIAdapter extends ArrayAdapter<POI2> {
 
         // setBackground only exists from API 16, so older devices use the deprecated call; the
         // same split is repeated for every background below.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             imgSepPOI.setBackgroundDrawable(mDrawable);
         } else {
             imgSepPOI.setBackground(mDrawable);
@@ -198,7 +198,7 @@ public class POIAdapter extends ArrayAdapter<POI2> {
             if (poi.getIdPoi() != favoris.get(i).getIdPOI()) {
                 imgFavoris.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.heart));
             } else {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     imgFavoris.setBackgroundDrawable(mDrawable2);
                 } else {
                     imgFavoris.setBackground(mDrawable2);
@@ -232,7 +232,7 @@ public class POIAdapter extends ArrayAdapter<POI2> {
 
                 // Adding: the heart is filled straight away, before the record is written.
                 if (!existe) {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         imgFavoris.setBackgroundDrawable(mDrawable2);
                     } else {
                         imgFavoris.setBackground(mDrawable2);
@@ -511,7 +511,7 @@ public class POIAdapter extends ArrayAdapter<POI2> {
         Drawable cancel_drawable = context.getResources().getDrawable(R.drawable.cancel_apropos);
         cancel_drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor(TabListPoiActivity.code_couleur), PorterDuff.Mode.SRC_IN));
 
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             annuler.setBackgroundDrawable(cancel_drawable);
         } else {
             annuler.setBackground(cancel_drawable);

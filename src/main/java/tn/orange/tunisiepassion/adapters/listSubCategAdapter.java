@@ -67,7 +67,7 @@ public class listSubCategAdapter extends ArrayAdapter<Subrubrique> {
         pastelleDrawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor(couleur), PorterDuff.Mode.SRC_IN));
         // setBackground exists only from API 16; older devices need the deprecated
         // setBackgroundDrawable.
-        if(Build.VERSION.SDK_INT<16) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN) {
             pastelle.setBackgroundDrawable(pastelleDrawable);
         } else {
             pastelle.setBackground(pastelleDrawable);
