@@ -119,7 +119,7 @@ public class ChoicePageAdapter extends PagerAdapter {
                     case 0 : {
                         // The first-load flag is read here but does not change which activity
                         // starts.
-                        SharedPreferences settings = context.getSharedPreferences("btn_parc_alter", 0);
+                        SharedPreferences settings = context.getSharedPreferences("btn_parc_alter", Context.MODE_PRIVATE);
                         boolean firstLoadWelcomeActivity = settings.getBoolean("firstLoadWelcomeActivity",true);
                         Intent intentWelcome = new Intent(context,WelcomeActivity.class);
                         context.startActivity(intentWelcome);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -139,7 +140,7 @@ public class WelcomePageAdapter extends PagerAdapter {
 		panningViewWelcome.startPanning();
 
 		// A fully transparent background lets the panning image show behind the text.
-		txtDesc.setBackgroundColor(0x00000000);
+		txtDesc.setBackgroundColor(Color.TRANSPARENT);
 
 		btnCParti.setOnClickListener(new View.OnClickListener() {
 			@Override
