@@ -24,14 +24,14 @@ public class AdapterApropos extends ArrayAdapter<HashMap<String, Integer>> {
     DisplayImageOptions options;
     Context context;
 
-    public AdapterApropos(Context context, List <HashMap<String, Integer> > aeros) {
-        super(context, 0, aeros);
+    public AdapterApropos(Context context, List <HashMap<String, Integer> > items) {
+        super(context, 0, items);
         this.context = context;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final HashMap<String, Integer>  aero = getItem(position);
+        final HashMap<String, Integer>  item = getItem(position);
 
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(
@@ -40,10 +40,10 @@ public class AdapterApropos extends ArrayAdapter<HashMap<String, Integer>> {
 
         ImageView img = (ImageView) convertView.findViewById(R.id.image);
         TextView txtTitle = (TextView) convertView.findViewById(R.id.title);
-        img.setBackgroundResource(aero.get("image"));
+        img.setBackgroundResource(item.get("image"));
         // The Integer goes to setText(int), so it is read as a string resource id, not shown as a
         // number.
-        txtTitle.setText(aero.get("title"));
+        txtTitle.setText(item.get("title"));
 
         return convertView;
     }

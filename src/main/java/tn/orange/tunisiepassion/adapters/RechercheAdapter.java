@@ -57,7 +57,7 @@ public class RechercheAdapter extends ArrayAdapter<ArrayList<POI2>> {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final POI2 rr = favoris.get(position);
+		final POI2 poi = favoris.get(position);
 
 		if (convertView == null) {
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.adapter_recherche, parent, false);
@@ -68,20 +68,20 @@ public class RechercheAdapter extends ArrayAdapter<ArrayList<POI2>> {
 		TextView adresseFavoris = (TextView) convertView.findViewById(R.id.adresseFavoris);
 		TextView colorFavoris = (TextView) convertView.findViewById(R.id.colorFavoris);
 
-		titreFavoris.setText(rr.getNamePoi());
-		if (rr.getAdressePoi().equals("null")){
+		titreFavoris.setText(poi.getNamePoi());
+		if (poi.getAdressePoi().equals("null")){
 			adresseFavoris.setVisibility(View.GONE);
 
 		}else{
-			adresseFavoris.setText(rr.getAdressePoi());
+			adresseFavoris.setText(poi.getAdressePoi());
 			adresseFavoris.setVisibility(View.VISIBLE);
 
 		}
 		// Color.parseColor throws on a null or malformed color, which is outside the try block and
 		// would crash the row.
-		colorFavoris.setBackgroundColor(Color.parseColor(rr.getColor()));
+		colorFavoris.setBackgroundColor(Color.parseColor(poi.getColor()));
 
-		List<Pictures> pics = rr.getPictures();
+		List<Pictures> pics = poi.getPictures();
 
 		// Sorts the POI's own picture list in place, so the order persists for every other user of
 		// that list.

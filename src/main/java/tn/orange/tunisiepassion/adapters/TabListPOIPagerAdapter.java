@@ -29,12 +29,12 @@ public class TabListPOIPagerAdapter extends FragmentPagerAdapter{
 
         // Built lazily once per index; the same instance is returned afterwards.
         if(fragments[position]==null){
-            ListPOIFragment pdf= new ListPOIFragment();
+            ListPOIFragment fragment= new ListPOIFragment();
             Bundle args = new Bundle();
             args.putInt("position_poi", position);
             args.putInt("type_poi", typePOI);
-            pdf.setArguments(args);
-            fragments[position] = pdf;
+            fragment.setArguments(args);
+            fragments[position] = fragment;
         }
         return fragments[position];
     }
