@@ -99,7 +99,7 @@ public class ListAllPoiFragment extends Fragment implements FragmentInterface {
         llProblem = (LinearLayout) view.findViewById(R.id.ll_poi_problem);
         imgProblem = (ImageView) view.findViewById(R.id.view_poi_problem);
         txtProblem = (TextView) view.findViewById(R.id.txt_poi_problem);
-        progressBar = (View) view.findViewById(R.id.progress_bar_loading);
+        progressBar = view.findViewById(R.id.progress_bar_loading);
         footerView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.load_more_footer, null);
         AppPreferences appPrefs = new AppPreferences(getActivity());

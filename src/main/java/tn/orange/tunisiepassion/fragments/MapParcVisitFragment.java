@@ -29,7 +29,6 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.FrameLayout;
@@ -240,7 +239,7 @@ public class MapParcVisitFragment extends Fragment {
             public void onPageSelected(int position) {
                 // A pager page change recentres the map on that POI at zoom 20, close to street
                 // level.
-                POI2 poi= (POI2) ((POICarteAdapter)pager.getAdapter()).getItemAt(pager.getCurrentItem());
+                POI2 poi= ((POICarteAdapter)pager.getAdapter()).getItemAt(pager.getCurrentItem());
                 LatLng center = new LatLng(poi.getLatitudePoi(),poi.getLongitudePoi());
                 mapView.getUiSettings().setMapToolbarEnabled(false);
                 mapView.setMyLocationEnabled(true);
@@ -353,7 +352,7 @@ public class MapParcVisitFragment extends Fragment {
                 divider.setVisibility(View.VISIBLE);
                 previousDivider = divider;
 
-                Subrubrique subcateg = (Subrubrique) ((Adapter) parent.getAdapter()).getItem(position);
+                Subrubrique subcateg = (Subrubrique) parent.getAdapter().getItem(position);
                 id_sub_categ = subcateg.getId();
                 if (id_sub_categ == -1) {
                     // rubClicked starts at -1, the id of the "all" item. A first tap on "all"
@@ -1229,7 +1228,7 @@ public class MapParcVisitFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ImageView btnCheked = (ImageView) view.findViewById(R.id.btn_check);
                 ImageView btnNoCheked = (ImageView) view.findViewById(R.id.btn_no_check);
-                rubChecked = (Rubrique) ((Adapter) parent.getAdapter()).getItem(position);
+                rubChecked = (Rubrique) parent.getAdapter().getItem(position);
 
                 // Tapping the rubrique that is already checked only closes the dialog, which means
                 // a filter cannot be unchecked from here.
@@ -1270,7 +1269,7 @@ public class MapParcVisitFragment extends Fragment {
     private void showalertEchec(){
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
-        View convertView = (View) inflater.inflate(R.layout.dialog_confirmation, null);
+        View convertView = inflater.inflate(R.layout.dialog_confirmation, null);
         alertDialogBuilder.setView(convertView);
         TextView title = new TextView(getActivity());
         title.setText(getActivity().getResources().getString(R.string.app_name));

@@ -569,7 +569,7 @@ public class POIDetailFragment extends Fragment{
 								activity);
 						LayoutInflater inflater = activity
 								.getLayoutInflater();
-						View convertView = (View) inflater.inflate(
+						View convertView = inflater.inflate(
 								R.layout.dialog_phone_numbers, null);
 						alertDialog.setView(convertView);
 
@@ -673,7 +673,7 @@ public class POIDetailFragment extends Fragment{
 						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 						LayoutInflater inflater = (LayoutInflater) getActivity()
 								.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-						final View convertView = (View) inflater.inflate(
+						final View convertView = inflater.inflate(
 								R.layout.dialog_confirmation, null);
 						alertDialogBuilder.setView(convertView);
 						TextView title = new TextView(getActivity());
@@ -1028,7 +1028,7 @@ public class POIDetailFragment extends Fragment{
 				activity);
 		LayoutInflater inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		final View convertView = (View) inflater.inflate(
+		final View convertView = inflater.inflate(
 				R.layout.dialog_confirmation, null);
 		alertDialogBuilder.setView(convertView);
 		TextView title = new TextView(activity);
@@ -1240,7 +1240,7 @@ public class POIDetailFragment extends Fragment{
 				getActivity());
 		LayoutInflater inflater = (LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		final View convertView = (View) inflater.inflate(
+		final View convertView = inflater.inflate(
 				R.layout.dialog_confirmation, null);
 		alertDialogBuilder.setView(convertView);
 
@@ -1298,7 +1298,7 @@ public class POIDetailFragment extends Fragment{
 				activity);
 		LayoutInflater inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		final View convertView = (View) inflater.inflate(
+		final View convertView = inflater.inflate(
 				R.layout.dialog_confirmation, null);
 		alertDialogBuilder.setView(convertView);
 		TextView title = new TextView(activity);
@@ -1355,7 +1355,7 @@ public class POIDetailFragment extends Fragment{
 				activity);
 		LayoutInflater inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		final View convertView = (View) inflater.inflate(
+		final View convertView = inflater.inflate(
 				R.layout.dialog_confirmation, null);
 		alertDialogBuilder.setView(convertView);
 		TextView title = new TextView(activity);

@@ -179,7 +179,7 @@ public class ParcPresentationFragment extends Fragment {
 					SV1.scrollTo(0, SV1.getTop());
 					text_more.setText("lire la suite");
 					Utils.changeFont(getActivity().getAssets(),
-							(TextView) text_more);
+							text_more);
 					image_more.setImageResource(R.drawable.arrow1);
 					more = false;
 				}
@@ -571,7 +571,7 @@ public class ParcPresentationFragment extends Fragment {
 	private void showalertEchec() {
 		android.app.AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-		View convertView = (View) inflater.inflate(R.layout.dialog_confirmation, null);
+		View convertView = inflater.inflate(R.layout.dialog_confirmation, null);
 		alertDialogBuilder.setView(convertView);
 		TextView title = new TextView(getActivity());
 		title.setText(getResources().getString(R.string.app_name));
