@@ -52,7 +52,7 @@ public class AddPoiDemo extends Activity {
         // TabListPoiActivity.code_couleur must already hold a parseable colour when this screen
         // opens. Otherwise parseColor throws.
         mDrawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor(TabListPoiActivity.code_couleur), PorterDuff.Mode.SRC_IN));
-        if(Build.VERSION.SDK_INT<16) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN) {
             btnAddPOI.setBackgroundDrawable(mDrawable);
         } else {
             btnAddPOI.setBackground(mDrawable);

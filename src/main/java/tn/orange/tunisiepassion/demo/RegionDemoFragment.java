@@ -190,12 +190,12 @@ public class RegionDemoFragment extends Activity {
         final TranslateAnimation animation = new TranslateAnimation(0, -600, 0, 0);
         animation.setDuration(1000);
         animation.setRepeatCount(1);
-        animation.setRepeatMode(2);
+        animation.setRepeatMode(Animation.REVERSE);
 
         final TranslateAnimation animation2 = new TranslateAnimation(0, -300, 0, 0);
         animation2.setDuration(1000);
         animation2.setRepeatCount(1);
-        animation2.setRepeatMode(2);
+        animation2.setRepeatMode(Animation.REVERSE);
 
         // The chain runs strip animation, then region list animation, then overlay. Each step
         // starts from the previous one's onAnimationEnd.

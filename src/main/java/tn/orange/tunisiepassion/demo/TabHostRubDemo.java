@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -79,7 +80,7 @@ public class TabHostRubDemo extends Activity {
 		
 		// setBackground exists only from API 16; older devices need the deprecated
 		// setBackgroundDrawable.
-		if(Build.VERSION.SDK_INT < 16) { 
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) { 
 			pastelleAll.setBackgroundDrawable(pastelleDrawable);
 		}else { 
 			pastelleAll.setBackground(pastelleDrawable);
@@ -117,7 +118,7 @@ public class TabHostRubDemo extends Activity {
 			
 			TextView pastelle = (TextView) tabSub.findViewById(R.id.img_nbr_poi);
 
-			if(Build.VERSION.SDK_INT < 16) { 
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) { 
 				pastelle.setBackgroundDrawable(pastelleDrawable);
 			}else { 
 				pastelle.setBackground(pastelleDrawable);
@@ -148,7 +149,7 @@ public class TabHostRubDemo extends Activity {
 
 		animation2.setDuration(1000);
 		animation2.setRepeatCount(1);
-		animation2.setRepeatMode(2);
+		animation2.setRepeatMode(Animation.REVERSE);
 		layoutTabs.startAnimation(animation2);
 		
 		

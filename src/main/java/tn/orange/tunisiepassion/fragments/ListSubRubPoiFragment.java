@@ -172,7 +172,7 @@ public class ListSubRubPoiFragment extends Fragment implements FragmentInterface
 	                    if (stop == false && flag_loading_subCateg == false) {
 	                    	
 	                        // Tester si on est sous Android 4
-	                        if (Build.VERSION.SDK_INT >= 19) {
+	                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 	                            // Puts the footer back into its loading look (spinner shown, text
 	                            // hidden) after an earlier error set the text. It is removed here
@@ -208,7 +208,7 @@ public class ListSubRubPoiFragment extends Fragment implements FragmentInterface
 	            progressBar.setVisibility(View.VISIBLE);
 	        else {
 	            // Tester si on est sous Android 4
-	            if(android.os.Build.VERSION.SDK_INT >= 19)
+	            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
 	                listview.addFooterView(footerView);
 	        }
 		// request pour avoir la liste des POI
@@ -378,7 +378,7 @@ public class ListSubRubPoiFragment extends Fragment implements FragmentInterface
 									
 									// on enlévie le footer si on est sous Android
 									// 4
-									if (android.os.Build.VERSION.SDK_INT >= 19)
+									if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
 										listview.removeFooterView(footerView);
 									
 									
@@ -421,7 +421,7 @@ public class ListSubRubPoiFragment extends Fragment implements FragmentInterface
 										
 											// The footer is only used on API 19 and above,
 											// matching where readPoiOfSubRub adds it.
-											if(android.os.Build.VERSION.SDK_INT >= 19){
+											if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
 
 												footerView.findViewById(R.id.load_more_progressBar).setVisibility(View.GONE);
 												TextView text_LM = (TextView) footerView.findViewById(R.id.load_more_text);
@@ -442,7 +442,7 @@ public class ListSubRubPoiFragment extends Fragment implements FragmentInterface
 										
 										else {
 
-	                        	 if(android.os.Build.VERSION.SDK_INT >= 19){
+	                        	 if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
 
 	                      footerView.findViewById(R.id.load_more_progressBar).setVisibility(View.GONE);
 	                     TextView text_LM = (TextView) footerView.findViewById(R.id.load_more_text);

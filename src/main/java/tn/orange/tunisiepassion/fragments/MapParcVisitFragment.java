@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -631,7 +632,7 @@ public class MapParcVisitFragment extends Fragment {
                             // The demo panel is shown only once per install: the "firstDemo" flag
                             // in the "splash" preferences starts true and is set false right after
                             // the panel is shown. commit() writes it synchronously.
-                            SharedPreferences sp = getActivity().getSharedPreferences("splash", 0);
+                            SharedPreferences sp = getActivity().getSharedPreferences("splash", Context.MODE_PRIVATE);
                             boolean demo =  sp.getBoolean("firstDemo", true);
                             if(demo){
                                 showalertFilterDemo();

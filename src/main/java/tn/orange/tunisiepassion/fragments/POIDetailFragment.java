@@ -249,7 +249,7 @@ public class POIDetailFragment extends Fragment{
 		distDrawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor(codeCouleur),PorterDuff.Mode.SRC_IN));
 
 
-		if(Build.VERSION.SDK_INT < 16){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 			imgNbrTel.setBackgroundDrawable(callDrawable);
 			imgMail.setBackgroundDrawable(mailDrawable);
 			imgShare.setBackgroundDrawable(shareDrawable);
@@ -460,7 +460,7 @@ public class POIDetailFragment extends Fragment{
 				if(poi.getIdPoi() != favoris.get(i).getIdPOI() ){
 					btnFavoris.setBackgroundResource(R.drawable.heart);
 				}else{
-					if(Build.VERSION.SDK_INT < 16){
+					if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 						btnFavoris.setBackgroundDrawable(mDrawable);
 					} else {
 						btnFavoris.setBackground(mDrawable);
@@ -484,7 +484,7 @@ public class POIDetailFragment extends Fragment{
 						}
 					}
 					if (!existe){
-						if(Build.VERSION.SDK_INT < 16){
+						if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 							btnFavoris.setBackgroundDrawable(mDrawable);
 						} else {
 							btnFavoris.setBackground(mDrawable);
@@ -825,7 +825,7 @@ public class POIDetailFragment extends Fragment{
 			Drawable youtubeDrawable = getResources().getDrawable(R.drawable.icon_youtube_play);
 			youtubeDrawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor(codeCouleur), PorterDuff.Mode.SRC_IN));
 
-			if(Build.VERSION.SDK_INT < 16){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 				buttonPlayYoutube.setBackgroundDrawable(youtubeDrawable);
 			}else{
 				buttonPlayYoutube.setBackground(youtubeDrawable);
@@ -1580,7 +1580,7 @@ public class POIDetailFragment extends Fragment{
 		Drawable imgCadre = getResources().getDrawable(R.drawable.icon_cadre_promo);
 		imgCadre.setColorFilter(new PorterDuffColorFilter(Color.parseColor(codeCouleur), PorterDuff.Mode.SRC_IN));
 		TextView cadreCode = (TextView) dialogPromo.findViewById(R.id.img_cadre_code);
-		if(Build.VERSION.SDK_INT < 16){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 			cadreCode.setBackgroundDrawable(imgCadre);
 		}else{
 			cadreCode.setBackground(imgCadre);
@@ -1588,7 +1588,7 @@ public class POIDetailFragment extends Fragment{
 
 		Drawable imgAgenda = getResources().getDrawable(R.drawable.icon_agenda);
 		imgAgenda.setColorFilter(new PorterDuffColorFilter(Color.parseColor(codeCouleur), PorterDuff.Mode.SRC_IN));
-		if(Build.VERSION.SDK_INT < 16){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 			img_date_debut.setBackgroundDrawable(imgAgenda);
 			img_date_fin.setBackgroundDrawable(imgAgenda);
 		}else{

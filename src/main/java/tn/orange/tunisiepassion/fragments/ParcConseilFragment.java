@@ -79,7 +79,7 @@ public class ParcConseilFragment extends Fragment {
         // A null or empty text hides its whole section; 8 is View.GONE, so the hidden section
         // takes no space.
         if(parc.getTxt_best_practice() == null || parc.getTxt_best_practice().equals("")){
-        	layout_best_practice.setVisibility(8);
+        	layout_best_practice.setVisibility(View.GONE);
         }else{
         	// The text is inserted into the HTML as is, so markup in the stored value is rendered,
         	// not escaped.
@@ -89,7 +89,7 @@ public class ParcConseilFragment extends Fragment {
             text_best_practice.setBackgroundColor(Color.parseColor("#FFFFFF"));
         }   
         if(parc.getTxt_not_allowed() == null || parc.getTxt_not_allowed().equals("")){
-        	layout_not_allowed.setVisibility(8);
+        	layout_not_allowed.setVisibility(View.GONE);
         }else{
         	String myHtmlString =  pish + parc.getTxt_not_allowed() +pas;
             text_not_allowed.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -97,7 +97,7 @@ public class ParcConseilFragment extends Fragment {
             text_not_allowed.setBackgroundColor(Color.parseColor("#FFFFFF"));
         }   
         if(parc.getTxt_tenue() == null || parc.getTxt_tenue().equals("")){
-        	layout_tenue.setVisibility(8);
+        	layout_tenue.setVisibility(View.GONE);
         }else{
         	String myHtmlString =  pish + parc.getTxt_tenue() +pas;
             text_tenue.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -105,7 +105,7 @@ public class ParcConseilFragment extends Fragment {
             text_tenue.setBackgroundColor(Color.parseColor("#FFFFFF"));
         }   
         if(parc.getTxt_alimentation() == null || parc.getTxt_alimentation().equals("")){
-        	layout_alimentation.setVisibility(8);
+        	layout_alimentation.setVisibility(View.GONE);
         }else{
         	String myHtmlString =  pish + parc.getTxt_alimentation() +pas;
             text_alimentation.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -27,7 +27,7 @@ public class ParcEquipementFragment extends Fragment {
         parc = DetailParcoursAlternatifActivity.parc;
         // A null or empty text hides the WebView (8 is View.GONE); the rest of the layout stays.
         if(parc.getTxt_equipement() == null || parc.getTxt_equipement().equals("")){
-        	text_equipement.setVisibility(8);
+        	text_equipement.setVisibility(View.GONE);
         }else{
 	        String direction ="direction: ltr;";
 	        String pish ="<html><head><style type=\"text/css\">@font-face {" +

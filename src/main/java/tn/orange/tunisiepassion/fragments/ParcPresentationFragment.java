@@ -3,6 +3,7 @@ package tn.orange.tunisiepassion.fragments;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -399,7 +400,7 @@ public class ParcPresentationFragment extends Fragment {
 
 						// -1 is RelativeLayout.TRUE, which centres the play icon over its
 						// thumbnail.
-						parmsIcon.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+						parmsIcon.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 						rl.addView(image);
 						rl.addView(icon);
 						linear_video.addView(rl);
@@ -535,7 +536,7 @@ public class ParcPresentationFragment extends Fragment {
 							parc.setRating(BigDecimal.valueOf(arg0.getDouble("average")).floatValue());
 							parc.setRatingTotal(arg0.getInt("total_count"));
 							// enregistrer la note de poi
-							SharedPreferences shered = getActivity().getSharedPreferences("rating", 0);
+							SharedPreferences shered = getActivity().getSharedPreferences("rating", Context.MODE_PRIVATE);
 							Editor editor = shered.edit();
 							editor.putFloat(String.valueOf(parc.getId()),BigDecimal.valueOf(arg0.getDouble("average")).floatValue());
 							editor.putInt(parc.getId() + "T",arg0.getInt("total_count"));
