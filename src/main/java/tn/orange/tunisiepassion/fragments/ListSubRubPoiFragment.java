@@ -256,16 +256,16 @@ public class ListSubRubPoiFragment extends Fragment implements FragmentInterface
 											poi.setUrlVideo(urlVideo);
 										}
 										if (!obj.isNull("promotions")) {
-											JSONObject urlVideo = obj.getJSONObject("promotions");
+											JSONObject promoObj = obj.getJSONObject("promotions");
 
-											String date_debut = urlVideo.getString("datedebut");
+											String date_debut = promoObj.getString("datedebut");
 									
-											String date_fin = urlVideo.getString("datefin");
+											String date_fin = promoObj.getString("datefin");
 											
 									
-											String code_promo = urlVideo.getString("code");
+											String code_promo = promoObj.getString("code");
 											
-											JSONArray descPromoArray = urlVideo.getJSONArray("description");
+											JSONArray descPromoArray = promoObj.getJSONArray("description");
 											// Only the first description entry of the promotion is
 											// used. The same applies to the POI description below.
 											JSONObject descPromoObj = descPromoArray .getJSONObject(0);

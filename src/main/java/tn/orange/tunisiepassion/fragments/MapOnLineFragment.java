@@ -445,11 +445,11 @@ public class MapOnLineFragment extends Fragment {
                                     poi.setUrlVideo(urlVideo);
                                 }
                                 if (!obj.isNull("promotions")) {
-                                    JSONObject urlVideo = obj.getJSONObject("promotions");
-                                    String date_debut = urlVideo.getString("datedebut");
-                                    String date_fin = urlVideo.getString("datefin");
-                                    String code_promo = urlVideo.getString("code");
-                                    JSONArray descPromoArray = urlVideo.getJSONArray("description");
+                                    JSONObject promoObj = obj.getJSONObject("promotions");
+                                    String date_debut = promoObj.getString("datedebut");
+                                    String date_fin = promoObj.getString("datefin");
+                                    String code_promo = promoObj.getString("code");
+                                    JSONArray descPromoArray = promoObj.getJSONArray("description");
                                     // Only the first description entry is used. An empty
                                     // description array throws, and the whole POI is skipped.
                                     JSONObject descPromoObj = descPromoArray.getJSONObject(0);
@@ -599,11 +599,11 @@ public class MapOnLineFragment extends Fragment {
                                     poi.setUrlVideo(urlVideo);
                                 }
                                 if (!obj.isNull("promotions")) {
-                                    JSONObject urlVideo = obj.getJSONObject("promotions");
-                                    String date_debut = urlVideo.getString("datedebut");
-                                    String date_fin = urlVideo.getString("datefin");
-                                    String code_promo = urlVideo.getString("code");
-                                    JSONArray descPromoArray = urlVideo.getJSONArray("description");
+                                    JSONObject promoObj = obj.getJSONObject("promotions");
+                                    String date_debut = promoObj.getString("datedebut");
+                                    String date_fin = promoObj.getString("datefin");
+                                    String code_promo = promoObj.getString("code");
+                                    JSONArray descPromoArray = promoObj.getJSONArray("description");
                                     JSONObject descPromoObj = descPromoArray.getJSONObject(0);
                                     String title_promo = descPromoObj.getString("title");
                                     String desc_promo = descPromoObj.getString("description");
@@ -837,12 +837,12 @@ public class MapOnLineFragment extends Fragment {
             canvas.setBitmap(bitmap);
             markerDrawable.setBounds(0, 0, markerDrawable.getIntrinsicWidth(), markerDrawable.getIntrinsicHeight());
             markerDrawable.draw(canvas);
-            BitmapDescriptor BitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
+            BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
 
             // snippet holds "idPoi-typePoi", read back when a marker is clicked
             Marker marker = mapView.addMarker(new MarkerOptions()
                     .position(new LatLng(poi.getLatitudePoi(), poi.getLongitudePoi()))
-                    .icon(BitmapDescriptor)
+                    .icon(bitmapDescriptor)
                     .snippet(poi.getIdPoi() + "-" + poi.getTypePoi()));
             markers.add(marker);
             // The camera is centred on the first POI, at region zoom. An empty list skips the

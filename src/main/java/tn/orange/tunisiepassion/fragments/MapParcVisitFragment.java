@@ -1128,10 +1128,10 @@ public class MapParcVisitFragment extends Fragment {
                 canvas.setBitmap(bitmap);
                 markerDrawablee.setBounds(0, 0, markerDrawablee.getIntrinsicWidth(), markerDrawablee.getIntrinsicHeight());
                 markerDrawablee.draw(canvas);
-                BitmapDescriptor BitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
+                BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
                 Marker marker = mapView.addMarker(new MarkerOptions().position(
                         new LatLng(poi.getLatitudePoi(), poi.getLongitudePoi())
-                ).icon(BitmapDescriptor).snippet(poi.getIdPoi() + "-" + poi.getTypePoi()));
+                ).icon(bitmapDescriptor).snippet(poi.getIdPoi() + "-" + poi.getTypePoi()));
                 markers.add(marker);
                 // Every pass animates to the first POI of the list, not the one just added, so the
                 // camera ends on inputpoi[0] at zoom 14. An empty list adds no marker and leaves
@@ -1162,10 +1162,10 @@ public class MapParcVisitFragment extends Fragment {
             canvas.setBitmap(bitmap);
             markerDrawable.setBounds(0, 0, markerDrawable.getIntrinsicWidth(), markerDrawable.getIntrinsicHeight());
             markerDrawable.draw(canvas);
-            BitmapDescriptor BitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
+            BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
             Marker marker = mapView.addMarker(new MarkerOptions().position(
                     new LatLng(poi.getLatitudePoi(), poi.getLongitudePoi())
-            ).icon(BitmapDescriptor).snippet(poi.getIdPoi()+"-"+poi.getTypePoi()));
+            ).icon(bitmapDescriptor).snippet(poi.getIdPoi()+"-"+poi.getTypePoi()));
             markers.add(marker);
             // As in createMarkers, the camera ends on the first filter POI at zoom 14. There is no
             // NullPointerException guard here, so a detached fragment throws from getResources().

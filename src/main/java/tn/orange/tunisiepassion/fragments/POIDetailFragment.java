@@ -994,11 +994,11 @@ public class POIDetailFragment extends Fragment{
 		canvas.setBitmap(bitmap);
 		markerDraw.setBounds(0, 0, markerDraw.getIntrinsicWidth(),markerDraw.getIntrinsicHeight());
 		markerDraw.draw(canvas);
-		BitmapDescriptor Bitmap1 = BitmapDescriptorFactory.fromBitmap(bitmap);
+		BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
 		MarkerOptions marker = new MarkerOptions()
 				.position(
 						new LatLng(poi.getLatitudePoi(), poi.getLongitudePoi()))
-				.title(poi.getNamePoi()).icon(Bitmap1);
+				.title(poi.getNamePoi()).icon(bitmapDescriptor);
 
 		// adding marker
 		googleMap.addMarker(marker);
