@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,7 +30,6 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.FrameLayout;
@@ -240,7 +240,7 @@ public class MapParcVisitFragment extends Fragment {
             public void onPageSelected(int position) {
                 // A pager page change recentres the map on that POI at zoom 20, close to street
                 // level.
-                POI2 poi= (POI2) ((POICarteAdapter)pager.getAdapter()).getItemAt(pager.getCurrentItem());
+                POI2 poi= ((POICarteAdapter)pager.getAdapter()).getItemAt(pager.getCurrentItem());
                 LatLng center = new LatLng(poi.getLatitudePoi(),poi.getLongitudePoi());
                 mapView.getUiSettings().setMapToolbarEnabled(false);
                 mapView.setMyLocationEnabled(true);
@@ -353,7 +353,7 @@ public class MapParcVisitFragment extends Fragment {
                 divider.setVisibility(View.VISIBLE);
                 previousDivider = divider;
 
-                Subrubrique subcateg = (Subrubrique) ((Adapter) parent.getAdapter()).getItem(position);
+                Subrubrique subcateg = (Subrubrique) parent.getAdapter().getItem(position);
                 id_sub_categ = subcateg.getId();
                 if (id_sub_categ == -1) {
                     // rubClicked starts at -1, the id of the "all" item. A first tap on "all"
@@ -632,7 +632,7 @@ public class MapParcVisitFragment extends Fragment {
                             // The demo panel is shown only once per install: the "firstDemo" flag
                             // in the "splash" preferences starts true and is set false right after
                             // the panel is shown. commit() writes it synchronously.
-                            SharedPreferences sp = getActivity().getSharedPreferences("splash", 0);
+                            SharedPreferences sp = getActivity().getSharedPreferences("splash", Context.MODE_PRIVATE);
                             boolean demo =  sp.getBoolean("firstDemo", true);
                             if(demo){
                                 showalertFilterDemo();
@@ -1128,10 +1128,10 @@ public class MapParcVisitFragment extends Fragment {
                 canvas.setBitmap(bitmap);
                 markerDrawablee.setBounds(0, 0, markerDrawablee.getIntrinsicWidth(), markerDrawablee.getIntrinsicHeight());
                 markerDrawablee.draw(canvas);
-                BitmapDescriptor BitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
+                BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
                 Marker marker = mapView.addMarker(new MarkerOptions().position(
                         new LatLng(poi.getLatitudePoi(), poi.getLongitudePoi())
-                ).icon(BitmapDescriptor).snippet(poi.getIdPoi() + "-" + poi.getTypePoi()));
+                ).icon(bitmapDescriptor).snippet(poi.getIdPoi() + "-" + poi.getTypePoi()));
                 markers.add(marker);
                 // Every pass animates to the first POI of the list, not the one just added, so the
                 // camera ends on inputpoi[0] at zoom 14. An empty list adds no marker and leaves
@@ -1162,10 +1162,10 @@ public class MapParcVisitFragment extends Fragment {
             canvas.setBitmap(bitmap);
             markerDrawable.setBounds(0, 0, markerDrawable.getIntrinsicWidth(), markerDrawable.getIntrinsicHeight());
             markerDrawable.draw(canvas);
-            BitmapDescriptor BitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
+            BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
             Marker marker = mapView.addMarker(new MarkerOptions().position(
                     new LatLng(poi.getLatitudePoi(), poi.getLongitudePoi())
-            ).icon(BitmapDescriptor).snippet(poi.getIdPoi()+"-"+poi.getTypePoi()));
+            ).icon(bitmapDescriptor).snippet(poi.getIdPoi()+"-"+poi.getTypePoi()));
             markers.add(marker);
             // As in createMarkers, the camera ends on the first filter POI at zoom 14. There is no
             // NullPointerException guard here, so a detached fragment throws from getResources().
@@ -1229,7 +1229,7 @@ public class MapParcVisitFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ImageView btnCheked = (ImageView) view.findViewById(R.id.btn_check);
                 ImageView btnNoCheked = (ImageView) view.findViewById(R.id.btn_no_check);
-                rubChecked = (Rubrique) ((Adapter) parent.getAdapter()).getItem(position);
+                rubChecked = (Rubrique) parent.getAdapter().getItem(position);
 
                 // Tapping the rubrique that is already checked only closes the dialog, which means
                 // a filter cannot be unchecked from here.
@@ -1270,7 +1270,7 @@ public class MapParcVisitFragment extends Fragment {
     private void showalertEchec(){
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
-        View convertView = (View) inflater.inflate(R.layout.dialog_confirmation, null);
+        View convertView = inflater.inflate(R.layout.dialog_confirmation, null);
         alertDialogBuilder.setView(convertView);
         TextView title = new TextView(getActivity());
         title.setText(getActivity().getResources().getString(R.string.app_name));

@@ -249,7 +249,7 @@ public class POIDetailFragment extends Fragment{
 		distDrawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor(codeCouleur),PorterDuff.Mode.SRC_IN));
 
 
-		if(Build.VERSION.SDK_INT < 16){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 			imgNbrTel.setBackgroundDrawable(callDrawable);
 			imgMail.setBackgroundDrawable(mailDrawable);
 			imgShare.setBackgroundDrawable(shareDrawable);
@@ -460,7 +460,7 @@ public class POIDetailFragment extends Fragment{
 				if(poi.getIdPoi() != favoris.get(i).getIdPOI() ){
 					btnFavoris.setBackgroundResource(R.drawable.heart);
 				}else{
-					if(Build.VERSION.SDK_INT < 16){
+					if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 						btnFavoris.setBackgroundDrawable(mDrawable);
 					} else {
 						btnFavoris.setBackground(mDrawable);
@@ -484,7 +484,7 @@ public class POIDetailFragment extends Fragment{
 						}
 					}
 					if (!existe){
-						if(Build.VERSION.SDK_INT < 16){
+						if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 							btnFavoris.setBackgroundDrawable(mDrawable);
 						} else {
 							btnFavoris.setBackground(mDrawable);
@@ -569,7 +569,7 @@ public class POIDetailFragment extends Fragment{
 								activity);
 						LayoutInflater inflater = activity
 								.getLayoutInflater();
-						View convertView = (View) inflater.inflate(
+						View convertView = inflater.inflate(
 								R.layout.dialog_phone_numbers, null);
 						alertDialog.setView(convertView);
 
@@ -673,7 +673,7 @@ public class POIDetailFragment extends Fragment{
 						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 						LayoutInflater inflater = (LayoutInflater) getActivity()
 								.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-						final View convertView = (View) inflater.inflate(
+						final View convertView = inflater.inflate(
 								R.layout.dialog_confirmation, null);
 						alertDialogBuilder.setView(convertView);
 						TextView title = new TextView(getActivity());
@@ -825,7 +825,7 @@ public class POIDetailFragment extends Fragment{
 			Drawable youtubeDrawable = getResources().getDrawable(R.drawable.icon_youtube_play);
 			youtubeDrawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor(codeCouleur), PorterDuff.Mode.SRC_IN));
 
-			if(Build.VERSION.SDK_INT < 16){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 				buttonPlayYoutube.setBackgroundDrawable(youtubeDrawable);
 			}else{
 				buttonPlayYoutube.setBackground(youtubeDrawable);
@@ -994,11 +994,11 @@ public class POIDetailFragment extends Fragment{
 		canvas.setBitmap(bitmap);
 		markerDraw.setBounds(0, 0, markerDraw.getIntrinsicWidth(),markerDraw.getIntrinsicHeight());
 		markerDraw.draw(canvas);
-		BitmapDescriptor Bitmap1 = BitmapDescriptorFactory.fromBitmap(bitmap);
+		BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
 		MarkerOptions marker = new MarkerOptions()
 				.position(
 						new LatLng(poi.getLatitudePoi(), poi.getLongitudePoi()))
-				.title(poi.getNamePoi()).icon(Bitmap1);
+				.title(poi.getNamePoi()).icon(bitmapDescriptor);
 
 		// adding marker
 		googleMap.addMarker(marker);
@@ -1028,7 +1028,7 @@ public class POIDetailFragment extends Fragment{
 				activity);
 		LayoutInflater inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		final View convertView = (View) inflater.inflate(
+		final View convertView = inflater.inflate(
 				R.layout.dialog_confirmation, null);
 		alertDialogBuilder.setView(convertView);
 		TextView title = new TextView(activity);
@@ -1240,7 +1240,7 @@ public class POIDetailFragment extends Fragment{
 				getActivity());
 		LayoutInflater inflater = (LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		final View convertView = (View) inflater.inflate(
+		final View convertView = inflater.inflate(
 				R.layout.dialog_confirmation, null);
 		alertDialogBuilder.setView(convertView);
 
@@ -1298,7 +1298,7 @@ public class POIDetailFragment extends Fragment{
 				activity);
 		LayoutInflater inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		final View convertView = (View) inflater.inflate(
+		final View convertView = inflater.inflate(
 				R.layout.dialog_confirmation, null);
 		alertDialogBuilder.setView(convertView);
 		TextView title = new TextView(activity);
@@ -1355,7 +1355,7 @@ public class POIDetailFragment extends Fragment{
 				activity);
 		LayoutInflater inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		final View convertView = (View) inflater.inflate(
+		final View convertView = inflater.inflate(
 				R.layout.dialog_confirmation, null);
 		alertDialogBuilder.setView(convertView);
 		TextView title = new TextView(activity);
@@ -1580,7 +1580,7 @@ public class POIDetailFragment extends Fragment{
 		Drawable imgCadre = getResources().getDrawable(R.drawable.icon_cadre_promo);
 		imgCadre.setColorFilter(new PorterDuffColorFilter(Color.parseColor(codeCouleur), PorterDuff.Mode.SRC_IN));
 		TextView cadreCode = (TextView) dialogPromo.findViewById(R.id.img_cadre_code);
-		if(Build.VERSION.SDK_INT < 16){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 			cadreCode.setBackgroundDrawable(imgCadre);
 		}else{
 			cadreCode.setBackground(imgCadre);
@@ -1588,7 +1588,7 @@ public class POIDetailFragment extends Fragment{
 
 		Drawable imgAgenda = getResources().getDrawable(R.drawable.icon_agenda);
 		imgAgenda.setColorFilter(new PorterDuffColorFilter(Color.parseColor(codeCouleur), PorterDuff.Mode.SRC_IN));
-		if(Build.VERSION.SDK_INT < 16){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 			img_date_debut.setBackgroundDrawable(imgAgenda);
 			img_date_fin.setBackgroundDrawable(imgAgenda);
 		}else{

@@ -3,6 +3,7 @@ package tn.orange.tunisiepassion.fragments;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -179,7 +180,7 @@ public class ParcPresentationFragment extends Fragment {
 					SV1.scrollTo(0, SV1.getTop());
 					text_more.setText("lire la suite");
 					Utils.changeFont(getActivity().getAssets(),
-							(TextView) text_more);
+							text_more);
 					image_more.setImageResource(R.drawable.arrow1);
 					more = false;
 				}
@@ -399,7 +400,7 @@ public class ParcPresentationFragment extends Fragment {
 
 						// -1 is RelativeLayout.TRUE, which centres the play icon over its
 						// thumbnail.
-						parmsIcon.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+						parmsIcon.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 						rl.addView(image);
 						rl.addView(icon);
 						linear_video.addView(rl);
@@ -535,7 +536,7 @@ public class ParcPresentationFragment extends Fragment {
 							parc.setRating(BigDecimal.valueOf(arg0.getDouble("average")).floatValue());
 							parc.setRatingTotal(arg0.getInt("total_count"));
 							// enregistrer la note de poi
-							SharedPreferences shered = getActivity().getSharedPreferences("rating", 0);
+							SharedPreferences shered = getActivity().getSharedPreferences("rating", Context.MODE_PRIVATE);
 							Editor editor = shered.edit();
 							editor.putFloat(String.valueOf(parc.getId()),BigDecimal.valueOf(arg0.getDouble("average")).floatValue());
 							editor.putInt(parc.getId() + "T",arg0.getInt("total_count"));
@@ -571,7 +572,7 @@ public class ParcPresentationFragment extends Fragment {
 	private void showalertEchec() {
 		android.app.AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-		View convertView = (View) inflater.inflate(R.layout.dialog_confirmation, null);
+		View convertView = inflater.inflate(R.layout.dialog_confirmation, null);
 		alertDialogBuilder.setView(convertView);
 		TextView title = new TextView(getActivity());
 		title.setText(getResources().getString(R.string.app_name));
