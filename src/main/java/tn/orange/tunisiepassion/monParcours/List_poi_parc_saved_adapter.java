@@ -395,8 +395,7 @@ public class List_poi_parc_saved_adapter extends BaseSwipeAdapter {
         title.setBackgroundColor(context.getResources().getColor(R.color.colorTextFav));
         title.setPadding(20, 20, 20, 20);
         title.setGravity(Gravity.CENTER);
-        // -1 is 0xFFFFFFFF, opaque white.
-        title.setTextColor(-1);
+        title.setTextColor(Color.WHITE);
         title.setTextSize(20);
         Utils.changeFont(context.getAssets(), title);
         alertDialogBuilder.setCustomTitle(title);
@@ -548,7 +547,7 @@ public class List_poi_parc_saved_adapter extends BaseSwipeAdapter {
         title.setBackgroundResource(R.color.colorTextFav);
         title.setPadding(20, 20, 20, 20);
         title.setGravity(Gravity.CENTER);
-        title.setTextColor(-1);
+        title.setTextColor(Color.WHITE);
         title.setTextSize(20);
         Utils.changeFont(context.getAssets(), title);
         alertDialogBuilder.setCustomTitle(title);

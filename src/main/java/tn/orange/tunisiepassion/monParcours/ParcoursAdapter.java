@@ -91,7 +91,7 @@ public class ParcoursAdapter extends BaseSwipeAdapter{
 		// colour.
 		mDrawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#ff6600"), PorterDuff.Mode.SRC_IN));
 		// setBackground exists only from API 16, so older devices use the deprecated setter.
-		if(Build.VERSION.SDK_INT < 16){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 			imgSepPOI.setBackgroundDrawable(mDrawable);
 			}else
 				imgSepPOI.setBackground(mDrawable);
