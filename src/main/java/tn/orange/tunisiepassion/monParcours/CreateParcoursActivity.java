@@ -143,7 +143,7 @@ public class CreateParcoursActivity extends FragmentActivity {
 			add_poi_to_parc.setVisibility(View.VISIBLE);
 			findViewById(R.id.txt_plus_parc).setVisibility(View.VISIBLE);
 
-			parcours p = (parcours) select.all().from(parcours.class)
+			parcours p = select.all().from(parcours.class)
 					.where("id like?", id).executeSingle();
 			dateDsaved = p.getDateParcDepart();
 			dateFsaved = p.getDateParcArriv();
@@ -166,7 +166,7 @@ public class CreateParcoursActivity extends FragmentActivity {
 			// entries as list_id_Fav_in_parc_date and the saved adapter indexes it by list
 			// position.
 			for (int i = 0; i < list_id_Fav_in_parc_date.size(); i++) {
-				poiList.add((Favoris) select
+				poiList.add(select
 						.all()
 						.from(Favoris.class)
 						.where("idpoi like?",
@@ -276,7 +276,7 @@ public class CreateParcoursActivity extends FragmentActivity {
 						// A missing or unreadable promotion is swallowed here, and the POI is then
 						// opened with a null promotion.
 						try {
-							promo = (Promotion) new Select().all()
+							promo = new Select().all()
 									.from(Promotion.class)
 									.where("id like ?", fav.getIdPromo())
 									.executeSingle();
@@ -307,7 +307,7 @@ public class CreateParcoursActivity extends FragmentActivity {
 							.getPic(rr.getIdPOI());
 					Promotion promo = null;
 					try {
-						promo = (Promotion) new Select().all()
+						promo = new Select().all()
 								.from(Promotion.class)
 								.where("id like ?", rr.getIdPromo())
 								.executeSingle();

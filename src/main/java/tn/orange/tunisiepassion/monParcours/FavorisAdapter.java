@@ -261,7 +261,7 @@ public class FavorisAdapter extends  BaseSwipeAdapter  {
 		//inflate the dialog with custom view
 
 		LayoutInflater inflater = (LayoutInflater) context.getActivity().getSystemService( Context.LAYOUT_INFLATER_SERVICE);
-		View convertView = (View) inflater.inflate(R.layout.dialog_confirmation, null);
+		View convertView = inflater.inflate(R.layout.dialog_confirmation, null);
 		alertDialogBuilder.setView(convertView);
 		TextView title = new TextView(context.getActivity());
 		title.setText(context.getResources().getString(R.string.TabHostListFav));			

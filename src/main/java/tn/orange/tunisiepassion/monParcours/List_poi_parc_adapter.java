@@ -137,8 +137,8 @@ public class List_poi_parc_adapter extends BaseSwipeAdapter {
 									}
 								});
 						for (f = 0; f < item.getPictures().size(); f++) {
-							if(((Pictures) item.getPictures().get(f)).isPramaryImg()){
-								pics = ((Pictures) item.getPictures().get(f))
+							if(item.getPictures().get(f).isPramaryImg()){
+								pics = item.getPictures().get(f)
 										.getImage();
 								break;
 							}
@@ -147,7 +147,7 @@ public class List_poi_parc_adapter extends BaseSwipeAdapter {
 						// first picture after sorting by ordreImg is then used. An empty list
 						// makes get(0) throw, the exception is caught and pics stays null.
 						if (f == item.getPictures().size()) {
-							pics = ((Pictures) item.getPictures().get(0)).getImage();
+							pics = item.getPictures().get(0).getImage();
 						}
 						
 					} catch (Exception e) {
@@ -166,8 +166,8 @@ public class List_poi_parc_adapter extends BaseSwipeAdapter {
 			int f;
 			try {
 				for (f = 0; f < Pictures.getPic(fav.getIdPOI()).size(); f++) {
-					if (((Pictures) Pictures.getPic(fav.getIdPOI()).get(f)).isPramaryImg()) {
-						pics = ((Pictures) Pictures.getPic(fav.getIdPOI()).get(f))
+					if (Pictures.getPic(fav.getIdPOI()).get(f).isPramaryImg()) {
+						pics = Pictures.getPic(fav.getIdPOI()).get(f)
 								.getImage();
 						break;
 					}
@@ -175,7 +175,7 @@ public class List_poi_parc_adapter extends BaseSwipeAdapter {
 				// Same fallback as the poi branch: no primary picture means the first one is used,
 				// and an empty list leaves pics null through the silent catch.
 				if (f == Pictures.getPic(fav.getIdPOI()).size()) {
-					pics = ((Pictures) Pictures.getPic(fav.getIdPOI()).get(0)).getImage();
+					pics = Pictures.getPic(fav.getIdPOI()).get(0).getImage();
 				}
 
 			} catch (Exception e) {

@@ -387,7 +387,7 @@ public class List_poi_parc_saved_adapter extends BaseSwipeAdapter {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View convertView = (View) inflater.inflate(R.layout.dialog_confirmation, null);
+        View convertView = inflater.inflate(R.layout.dialog_confirmation, null);
         alertDialogBuilder.setView(convertView);
 
         TextView title = new TextView(context);
@@ -539,7 +539,7 @@ public class List_poi_parc_saved_adapter extends BaseSwipeAdapter {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View convertView = (View) inflater.inflate(R.layout.dialog_confirmation, null);
+        View convertView = inflater.inflate(R.layout.dialog_confirmation, null);
         alertDialogBuilder.setView(convertView);
 
         TextView title = new TextView(context);

@@ -89,7 +89,7 @@ public class PoiFavActivity extends Fragment implements FragmentInterface{
         llProblem = (LinearLayout) rootView.findViewById(R.id.ll_event_problem);
         imgProblem = (ImageView) rootView.findViewById(R.id.view_actu_problem);
         txtProblem = (TextView) rootView.findViewById(R.id.txt_actu_problem);
-        progressBar = (View) rootView.findViewById(R.id.progress_bar_loading);
+        progressBar = rootView.findViewById(R.id.progress_bar_loading);
         footerView = ((LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE)).inflate(R.layout.load_more_footer, null);
         poiList = new ArrayList<POI2>();
 
