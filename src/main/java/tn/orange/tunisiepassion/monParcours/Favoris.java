@@ -103,10 +103,8 @@ public class Favoris extends Model {
 	 * first row when several do.
 	 */
 	public static Favoris fav_by_id(int id) {
-		Favoris fav = (Favoris) new Select().from(Favoris.class)
+		return new Select().from(Favoris.class)
 				.where(COLUMN_ID_POI + " = ?", id).executeSingle();
-
-		return fav ;
 	}
 
 	public float getRatingPoi() {

@@ -71,8 +71,7 @@ public class Pictures extends Model implements Serializable {
 	 * match.
 	 */
 	public static List<Pictures> getPic(int id){	    		
-		List<Pictures> pictures=new Select().from(Pictures.class).where("idfav = ?",id).execute();
-		return pictures;
+		return new Select().from(Pictures.class).where("idfav = ?",id).execute();
 	}
 
 }
