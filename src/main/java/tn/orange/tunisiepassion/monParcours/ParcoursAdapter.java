@@ -48,10 +48,10 @@ public class ParcoursAdapter extends BaseSwipeAdapter{
 	 * Holds only the swipe layout of the most recently generated row, not the row being filled.
 	 */
 	private SwipeLayout swipeLayout;
-	public ParcoursAdapter(Activity context, List<parcours> favoris2) {
+	public ParcoursAdapter(Activity context, List<parcours> parcList) {
 		
 		this.context = context;
-		this.favoris = favoris2;
+		this.favoris = parcList;
 	}
 	
 	  @Override

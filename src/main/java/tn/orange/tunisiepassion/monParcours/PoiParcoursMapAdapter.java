@@ -94,19 +94,19 @@ public class PoiParcoursMapAdapter extends PagerAdapter {
 
         // Locate the TextViews in item_carte_poi.xml
         TextView tvTitle = (TextView) itemView.findViewById(R.id.txt_map_poi_title);
-        TextView tvstartend = (TextView) itemView.findViewById(R.id.txt_map_poi_adresse);
+        TextView tvAdresse = (TextView) itemView.findViewById(R.id.txt_map_poi_adresse);
 
 // Locate the ImageView in item_carte_poi.xml
         ImageView image = (ImageView) itemView.findViewById(R.id.img_map_poi);
 
         Utils.changeFont(context.getAssets(), tvTitle);
-        Utils.changeFont(context.getAssets(), tvstartend);
+        Utils.changeFont(context.getAssets(), tvAdresse);
 // Capture position and set to the TextViews
 
         if (poi.getAdresseFav().equals("null")) {
-            tvstartend.setText("");
+            tvAdresse.setText("");
         } else {
-            tvstartend.setText(poi.getAdresseFav());
+            tvAdresse.setText(poi.getAdresseFav());
         }
 
         tvTitle.setText(poi.getNamePoiFav());
