@@ -48,10 +48,10 @@ public class ParcoursAdapter extends BaseSwipeAdapter{
 	 * Holds only the swipe layout of the most recently generated row, not the row being filled.
 	 */
 	private SwipeLayout swipeLayout;
-	public ParcoursAdapter(Activity context, List<parcours> favoris2) {
+	public ParcoursAdapter(Activity context, List<parcours> parcList) {
 		
 		this.context = context;
-		this.favoris = favoris2;
+		this.favoris = parcList;
 	}
 	
 	  @Override
@@ -91,7 +91,7 @@ public class ParcoursAdapter extends BaseSwipeAdapter{
 		// colour.
 		mDrawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#ff6600"), PorterDuff.Mode.SRC_IN));
 		// setBackground exists only from API 16, so older devices use the deprecated setter.
-		if(Build.VERSION.SDK_INT < 16){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 			imgSepPOI.setBackgroundDrawable(mDrawable);
 			}else
 				imgSepPOI.setBackground(mDrawable);
