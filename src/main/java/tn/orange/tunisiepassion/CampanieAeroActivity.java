@@ -81,7 +81,6 @@ public class CampanieAeroActivity extends Activity {
 		for(int i=0;i<infoSC.getCompagnies().size();i++)
 		{
 			AeroCompany campany=new AeroCompany();
-			// Every element of getCompagnies() must be a CompagnieSous or the cast throws.
 			campany.setName(infoSC.getCompagnies().get(i).getTitre());
 			campany.setUrl(infoSC.getCompagnies().get(i).getUrl());
 			campany.setImage(infoSC.getCompagnies().get(i).getImage());

@@ -137,7 +137,7 @@ public class HomeActivity extends Activity {
                 (int) (getResources().getDisplayMetrics().widthPixels * 0.2));
 
         if (((AppController) getApplication()).isConnectingToInternet()) {
-            // Visibility 0 is VISIBLE and 4 is INVISIBLE. INVISIBLE still reserves layout space,
+            // INVISIBLE still reserves layout space,
             // so the row does not shift when switching.
             fl.setVisibility(View.VISIBLE);
             try {
