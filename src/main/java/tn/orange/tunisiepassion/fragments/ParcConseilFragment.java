@@ -76,7 +76,7 @@ public class ParcConseilFragment extends Fragment {
 				                "}</style></head><body>";
 
         String pas = "</body></html>";
-        // A null or empty text hides its whole section; 8 is View.GONE, so the hidden section
+        // A null or empty text hides its whole section; View.GONE, so the hidden section
         // takes no space.
         if(parc.getTxt_best_practice() == null || parc.getTxt_best_practice().equals("")){
         	layout_best_practice.setVisibility(View.GONE);

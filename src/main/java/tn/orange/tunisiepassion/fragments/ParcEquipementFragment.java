@@ -25,7 +25,7 @@ public class ParcEquipementFragment extends Fragment {
                 R.layout.parc_equipement_fragment, container, false);
         WebView text_equipement =(WebView)rootView.findViewById(R.id.text_equipement);
         parc = DetailParcoursAlternatifActivity.parc;
-        // A null or empty text hides the WebView (8 is View.GONE); the rest of the layout stays.
+        // A null or empty text hides the WebView; the rest of the layout stays.
         if(parc.getTxt_equipement() == null || parc.getTxt_equipement().equals("")){
         	text_equipement.setVisibility(View.GONE);
         }else{

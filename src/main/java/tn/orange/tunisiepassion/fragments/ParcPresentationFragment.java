@@ -126,8 +126,8 @@ public class ParcPresentationFragment extends Fragment {
 			@Override
 			public void onPageFinished(WebView view, final String url) {
 				// The rendered height is converted back to dp with the same formula so it can be
-				// compared with dp. For example, 2000 px at 320 dpi is 1000 dp, which is below
-				// 750? No, it is above it, so the text collapses and the toggle bar shows.
+				// compared with dp. For example, 2000 px at 320 dpi is 1000 dp, which is above
+				// 750, so the text collapses and the toggle bar shows.
 				int height = wvDescription.getHeight();
 				final float dpheight = (float) height
 						/ (metrics.densityDpi / 160f);
@@ -398,7 +398,7 @@ public class ParcPresentationFragment extends Fragment {
 						icon.setBackgroundDrawable(getResources().getDrawable(
 								R.drawable.icon_play_youtube_parc_alter));
 
-						// -1 is RelativeLayout.TRUE, which centres the play icon over its
+						// RelativeLayout.TRUE centres the play icon over its
 						// thumbnail.
 						parmsIcon.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 						rl.addView(image);
