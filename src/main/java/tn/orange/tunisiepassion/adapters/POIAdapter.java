@@ -117,10 +117,8 @@ public class POIAdapter extends ArrayAdapter<POI2> {
 			@Override
 			public int compare(final Pictures p1,
 					final Pictures p2) {
-				// The order is cast to int before comparing, so fractional parts are dropped and
-				// two values in the same whole number compare as equal.
-				Integer a = new Integer((int) p1.getOrdreImg());
-				Integer b = new Integer((int) p2.getOrdreImg());
+				Integer a = new Integer(p1.getOrdreImg());
+				Integer b = new Integer(p2.getOrdreImg());
 				return a.compareTo(b);
 			}
 		});

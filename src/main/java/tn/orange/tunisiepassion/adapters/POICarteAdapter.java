@@ -94,18 +94,18 @@ public class POICarteAdapter extends PagerAdapter {
         View itemView = inflater.inflate(R.layout.item_carte_poi, container, false);
 
         TextView tvTitle = (TextView) itemView.findViewById(R.id.txt_map_poi_title);
-        TextView tvstartend = (TextView) itemView.findViewById(R.id.txt_map_poi_adresse);
+        TextView tvAdresse = (TextView) itemView.findViewById(R.id.txt_map_poi_adresse);
 
         ImageView image = (ImageView) itemView.findViewById(R.id.img_map_poi);
         Utils.changeFont(context.getAssets(), tvTitle);
-        Utils.changeFont(context.getAssets(), tvstartend);
+        Utils.changeFont(context.getAssets(), tvAdresse);
         // The address arrives as the literal text "null" when absent; a real null here would
         // throw.
         if (poi.getAdressePoi().equals("null")){
-            tvstartend.setText("");
+            tvAdresse.setText("");
 
         }else{
-            tvstartend.setText(poi.getAdressePoi());
+            tvAdresse.setText(poi.getAdressePoi());
 
         }
 
